@@ -94,9 +94,9 @@ public class VipActivity extends BaseActivity<ActivityVipBinding, FeaturesViewMo
         galleryCateOne.setSpan(strikethroughSpan,0,7,SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
         galleryCateTwo.setSpan(strikethroughSpan,0,6,SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
         galleryCateThree.setSpan(strikethroughSpan,0,6,SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
-        binding.yearOriginalPriceTv.setText(galleryCateOne);
-        binding.threeMonthOriginalPriceTv.setText(galleryCateTwo);
-        binding.oneMonthOriginalPriceTv.setText(galleryCateThree);
+        binding.yearOriginalPriceText.setText(galleryCateOne);
+        binding.quarterOriginalPriceText.setText(galleryCateTwo);
+        binding.monthOriginalPriceText.setText(galleryCateThree);
 
         //绑定控件
         userIcon = findViewById(R.id.user_iiv);
@@ -159,7 +159,7 @@ public class VipActivity extends BaseActivity<ActivityVipBinding, FeaturesViewMo
             }
         });
 
-        binding.yearLayout.setOnClickListener(new View.OnClickListener() {
+        binding.yearPlanLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The period, price and months are always set together, because the pay button
@@ -169,37 +169,37 @@ public class VipActivity extends BaseActivity<ActivityVipBinding, FeaturesViewMo
                 months = 12;
                 // Each option handler passes false for its own layout and true for the other two,
                 // so exactly one option looks selected.
-                highlightOption(false,binding.yearLayout,binding.yearFirstTv,binding.yearSecondTv,binding.yearThirdTv,binding.yearOriginalPriceTv);
-                highlightOption(true,binding.threeMonthLayout,binding.threeMonthFirstTv,binding.threeMonthSecondTv,binding.threeMonthThirdTv,binding.threeMonthOriginalPriceTv);
-                highlightOption(true,binding.oneMonthLayout,binding.oneMonthFirstTv,binding.oneMonthSecondTv,binding.oneMonthThirdTv,binding.oneMonthOriginalPriceTv);
+                highlightOption(false,binding.yearPlanLayout,binding.yearTitleText,binding.yearPriceText,binding.yearDescText,binding.yearOriginalPriceText);
+                highlightOption(true,binding.quarterPlanLayout,binding.quarterTitleText,binding.quarterPriceText,binding.quarterDescText,binding.quarterOriginalPriceText);
+                highlightOption(true,binding.monthPlanLayout,binding.monthTitleText,binding.monthPriceText,binding.monthDescText,binding.monthOriginalPriceText);
             }
         });
 
-        binding.threeMonthLayout.setOnClickListener(new View.OnClickListener() {
+        binding.quarterPlanLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 period = "三个月";
                 price = "10.99";
                 months = 3;
-                highlightOption(true,binding.yearLayout,binding.yearFirstTv,binding.yearSecondTv,binding.yearThirdTv,binding.yearOriginalPriceTv);
-                highlightOption(false,binding.threeMonthLayout,binding.threeMonthFirstTv,binding.threeMonthSecondTv,binding.threeMonthThirdTv,binding.threeMonthOriginalPriceTv);
-                highlightOption(true,binding.oneMonthLayout,binding.oneMonthFirstTv,binding.oneMonthSecondTv,binding.oneMonthThirdTv,binding.oneMonthOriginalPriceTv);
+                highlightOption(true,binding.yearPlanLayout,binding.yearTitleText,binding.yearPriceText,binding.yearDescText,binding.yearOriginalPriceText);
+                highlightOption(false,binding.quarterPlanLayout,binding.quarterTitleText,binding.quarterPriceText,binding.quarterDescText,binding.quarterOriginalPriceText);
+                highlightOption(true,binding.monthPlanLayout,binding.monthTitleText,binding.monthPriceText,binding.monthDescText,binding.monthOriginalPriceText);
             }
         });
 
-        binding.oneMonthLayout.setOnClickListener(new View.OnClickListener() {
+        binding.monthPlanLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 period = "一个月";
                 price = "4.99";
                 months = 1;
-                highlightOption(true,binding.yearLayout,binding.yearFirstTv,binding.yearSecondTv,binding.yearThirdTv,binding.yearOriginalPriceTv);
-                highlightOption(true,binding.threeMonthLayout,binding.threeMonthFirstTv,binding.threeMonthSecondTv,binding.threeMonthThirdTv,binding.threeMonthOriginalPriceTv);
-                highlightOption(false,binding.oneMonthLayout,binding.oneMonthFirstTv,binding.oneMonthSecondTv,binding.oneMonthThirdTv,binding.oneMonthOriginalPriceTv);
+                highlightOption(true,binding.yearPlanLayout,binding.yearTitleText,binding.yearPriceText,binding.yearDescText,binding.yearOriginalPriceText);
+                highlightOption(true,binding.quarterPlanLayout,binding.quarterTitleText,binding.quarterPriceText,binding.quarterDescText,binding.quarterOriginalPriceText);
+                highlightOption(false,binding.monthPlanLayout,binding.monthTitleText,binding.monthPriceText,binding.monthDescText,binding.monthOriginalPriceText);
             }
         });
 
-        binding.payView.setOnClickListener(new View.OnClickListener() {
+        binding.payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //去支付前，确认是否登录，若登录，再执行支付，若未登录，跳转至登录

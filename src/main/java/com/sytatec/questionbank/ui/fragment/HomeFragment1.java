@@ -19,7 +19,7 @@ import com.sytatec.questionbank.MainActivity;
 import com.sytatec.questionbank.R;
 import com.sytatec.questionbank.adapter.SuijiAdapter;
 import com.sytatec.questionbank.adapter.ZhentiAdapter;
-import com.sytatec.questionbank.database.AnswerCodec;
+import com.sytatec.questionbank.utils.AnswerCodec;
 import com.sytatec.questionbank.database.dao.AnswerNotesManager;
 import com.sytatec.questionbank.database.dao.CollectionManager;
 import com.sytatec.questionbank.database.dao.WrongNotesManager;
@@ -163,7 +163,7 @@ public class HomeFragment1 extends Fragment implements View.OnClickListener {
         allWrongNotes.clear();
         allCollections.clear();
         answerNotesDao = new AnswerNotesManager(context);
-        List<AnswerNotes> allNotes0 = answerNotesDao.queryAll();
+        List<AnswerNotes> allNotes0 = answerNotesDao.getAllNotes();
         Log.i("+++++answerNotes0",""+allNotes0.size());
         for (int i=0;i<allNotes0.size();i++){
             allAnswerNotes.add(allNotes0.get(i));
@@ -171,7 +171,7 @@ public class HomeFragment1 extends Fragment implements View.OnClickListener {
         }
 
         WrongNotesManager wrongNotesManager = new WrongNotesManager(context);
-        List<WrongNotes> wrongNotes0 = wrongNotesManager.queryAll();
+        List<WrongNotes> wrongNotes0 = wrongNotesManager.getAllWrongNotes();
         Log.i("+++++wrongNotes0",""+wrongNotes0.size());
         for (int i=0;i<wrongNotes0.size();i++){
             allWrongNotes.add(wrongNotes0.get(i));
@@ -192,7 +192,7 @@ public class HomeFragment1 extends Fragment implements View.OnClickListener {
         currentUser="";
         // When logged in, the filtering, counts and adapters run only inside the callback. Until
         // it returns, the labels and lists keep their previous state.
-        if(AppStateUtil.isLogin()){     //login
+        if(AppStateUtil.isLoggedIn()){     //login
             UserUtil.getUserInfoCallBack(new UserUtil.UserinfoCallBack() {
                 @Override
                 public void getUserInfo(UserModel.DataBean dataBean) {
@@ -275,7 +275,7 @@ public class HomeFragment1 extends Fragment implements View.OnClickListener {
                 // VIPs may open any paper. Other users may open a paper only when no current title
                 // is recorded, or when it is the recorded one. Everything else shows the upgrade
                 // dialog.
-                if(AppStateUtil.isVip()||AppStateUtil.getCurrentTitle().equals("")||AppStateUtil.getCurrentTitle().equals(selectedTitle2)){
+                if(AppStateUtil.isVip()||AppStateUtil.getLastTitle().equals("")||AppStateUtil.getLastTitle().equals(selectedTitle2)){
                     isNewZhentiExam=true;
                     answerMap.clear();
                     // If several unfinished notes match the title, the last one wins: its answers
@@ -377,7 +377,7 @@ public class HomeFragment1 extends Fragment implements View.OnClickListener {
                     intent.putExtra("title1",selectedTitle);
                     intent.putExtra("title2", "随机");
                     intent.putExtra("title3", selectedTitle);
-                    intent.putExtra("subject",randomKey);
+                    intent.putExtra("subject",subject);
                     intent.putExtra("single1", (Serializable) singleChoiceQuestions);    // 单选题目
                     intent.putExtra("multiple1", (Serializable) multipleChoiceQuestions);        // 多选题目
                     intent.putExtra("case1", (Serializable) caseQuestions);         //案例题目
@@ -411,7 +411,7 @@ public class HomeFragment1 extends Fragment implements View.OnClickListener {
         singleChoiceQuestions.clear();
         multipleChoiceQuestions.clear();
 
-        List<Integer> index = AnswerCodec.parseIndices(subject);
+        List<Integer> index = AnswerCodec.decodeIndexes(subject);
         // 按保存的索引取回题目：前15个为单选，其余为多选
         for (int i = 0; i < 15; i++) {
             singleChoiceQuestions.add(single.get(index.get(i)));

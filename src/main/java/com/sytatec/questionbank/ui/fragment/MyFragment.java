@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sytatec.questionbank.R;
-import com.sytatec.questionbank.b.AnswerCodec;
+import com.sytatec.questionbank.utils.AnswerCodec;
 import com.sytatec.questionbank.ui.activity.questionbank.AboutusActivity;
 import com.sytatec.questionbank.ui.activity.questionbank.MyWorksActivity;
 import com.sytatec.questionbank.ui.activity.watercamera.LoginActivity1;

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sytatec.questionbank.R;
-import com.sytatec.questionbank.a.ActivityVipBinding;
-import com.sytatec.questionbank.b.RouteNavigator;
+import com.sytatec.questionbank.databinding.ActivityVipBinding;
+import com.sytatec.questionbank.utils.RouteNavigator;
 import com.sytatec.questionbank.ui.activity.watercamera.LoginActivity1;
 import com.sytatec.questionbank.viewmodel.FeaturesViewModel;
 import com.xinqidian.adcommon.base.BaseFragment;
@@ -206,6 +206,6 @@ public class VipFragment extends BaseFragment<ActivityVipBinding, FeaturesViewMo
     @Override
     public void onPayResult(boolean isSuccess) {
         super.onPayResult(isSuccess);
-        ToastUtil.show("支付成功,欢迎尊贵的会员");
+        ToastUtil.showToast("支付成功,欢迎尊贵的会员");
     }
 }

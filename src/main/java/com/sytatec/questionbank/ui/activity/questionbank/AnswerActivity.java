@@ -21,8 +21,8 @@ import android.widget.Toast;
 
 import com.sytatec.questionbank.R;
 import com.sytatec.questionbank.adapter.MyPagerAdapter;
-import com.sytatec.questionbank.database.AnswerCodec;
-import com.sytatec.questionbank.database.PermissionHelper;
+import com.sytatec.questionbank.utils.AnswerCodec;
+import com.sytatec.questionbank.utils.RouteNavigator;
 import com.sytatec.questionbank.database.dao.AnswerNotesManager;
 import com.sytatec.questionbank.database.dao.CollectionManager;
 import com.sytatec.questionbank.model.AnswerNotes;
@@ -89,7 +89,7 @@ public class AnswerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_demo);
         EventBus.getDefault().register(this);
-        PermissionHelper.applyWindowStyle(getWindow());
+        RouteNavigator.applyWindowStyle(getWindow());
 
         mode = getIntent().getStringExtra("String");
         title = getIntent().getStringExtra("title1");
@@ -321,7 +321,7 @@ public class AnswerActivity extends AppCompatActivity {
             }
         });
 
-        if (AppStateUtil.isLogin()) {
+        if (AppStateUtil.isLoggedIn()) {
             UserUtil.getUserInfoCallBack(new UserUtil.UserinfoCallBack() {
                 @Override
                 public void getUserInfo(UserModel.DataBean dataBean) {
@@ -396,7 +396,7 @@ public class AnswerActivity extends AppCompatActivity {
     }
 
     private void saveProgress() {
-        List<AnswerNotes> answerNotesList = answerNotesDao.queryAll();
+        List<AnswerNotes> answerNotesList = answerNotesDao.getAllNotes();
         // Every stored note with the same title is deleted, and its count and fraction are carried
         // into the new record. This leaves one record per noteTitle.
         if (answerNotesList != null && answerNotesList.size() > 0) {
@@ -404,7 +404,7 @@ public class AnswerActivity extends AppCompatActivity {
                 if (answerNotesList.get(i).getTitle() != null && answerNotesList.get(i).getTitle().equals(noteTitle)) {
                     noteCount = answerNotesList.get(i).getCount();
                     noteFraction = answerNotesList.get(i).getFraction();
-                    answerNotesDao.delete(answerNotesList.get(i));
+                    answerNotesDao.deleteNotes(answerNotesList.get(i));
                 }
             }
         }
@@ -422,7 +422,7 @@ public class AnswerActivity extends AppCompatActivity {
         }
 
         AnswerNotes answerNotes = new AnswerNotes(null, currentUserMobile, examType, noteTitle, createdSubject, noteCount, noteFraction, false, answers.toString(), remainingTime);
-        answerNotesDao.insert(answerNotes);
+        answerNotesDao.insertNotes(answerNotes);
         EventBus.getDefault().post("数据");
     }
 

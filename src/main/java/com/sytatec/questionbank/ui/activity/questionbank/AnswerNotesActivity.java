@@ -22,8 +22,8 @@ import com.sytatec.questionbank.R;
 import com.sytatec.questionbank.adapter.SuijiTitleAdapter1;
 import com.sytatec.questionbank.adapter.Title1Adapter;
 import com.sytatec.questionbank.adapter.TitleAdapter1;
-import com.sytatec.questionbank.database.AnswerCodec;
-import com.sytatec.questionbank.database.NavBarTransparent;
+import com.sytatec.questionbank.utils.AnswerCodec;
+import com.sytatec.questionbank.utils.RouteNavigator;
 import com.sytatec.questionbank.database.dao.AnswerNotesManager;
 import com.sytatec.questionbank.model.AnswerNotes;
 import com.sytatec.questionbank.model.ChoiceQuestion;
@@ -89,7 +89,7 @@ public class AnswerNotesActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_answer_notes);
-        NavBarTransparent.apply(getWindow());
+        RouteNavigator.applyWindowStyle(getWindow());
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,7 +166,7 @@ public class AnswerNotesActivity extends AppCompatActivity implements View.OnCli
                         subject = suijiNotes.get(i).getSubject();
                         currentSubject = subject;
                         String answer = suijiNotes.get(i).getAnswer();
-                        answerMap = AnswerCodec.parseAnswerMap(answer);
+                        answerMap = AnswerCodec.decodeMap(answer);
                         date = suijiNotes.get(i).getDate();
                         answerDate = date;
                         if (!suijiNotes.get(i).getIsComplete()) {
@@ -210,7 +210,7 @@ public class AnswerNotesActivity extends AppCompatActivity implements View.OnCli
                 for (int i = 0; i < zhentiNotes.size(); i++) {
                     if (zhentiNotes.get(i).getTitle() != null && zhentiNotes.get(i).getTitle().equals(zhentiTitle)) {
                         String answer = zhentiNotes.get(i).getAnswer();
-                        answerMap = AnswerCodec.parseAnswerMap(answer);
+                        answerMap = AnswerCodec.decodeMap(answer);
                         date = zhentiNotes.get(i).getDate();
                         answerDate = date;
                         if (!zhentiNotes.get(i).getIsComplete()) {
@@ -285,7 +285,7 @@ public class AnswerNotesActivity extends AppCompatActivity implements View.OnCli
     private void loadZhentiData() {
         List<List<String>> single;
         List<List<String>> multiple;
-        String JsonData = AnswerCodec.getJson(zhentiTitle + ".json", this);
+        String JsonData = AnswerCodec.readAsset(zhentiTitle + ".json", this);
         Gson gson = new Gson();
         // Gson returns null for empty input, and the calls to getSingle below then throw.
         ChoiceQuestion choiceQuestion = gson.fromJson(JsonData, ChoiceQuestion.class);
@@ -328,7 +328,7 @@ public class AnswerNotesActivity extends AppCompatActivity implements View.OnCli
     private void loadSuijiData() {
         List<List<String>> single;
         List<List<String>> multiple;
-        String JsonData = AnswerCodec.getJson(suijiTitle + ".json", this);
+        String JsonData = AnswerCodec.readAsset(suijiTitle + ".json", this);
         Gson gson = new Gson();
         ChoiceQuestion choiceQuestion = gson.fromJson(JsonData, ChoiceQuestion.class);
         single = choiceQuestion.getSingle();
@@ -338,8 +338,8 @@ public class AnswerNotesActivity extends AppCompatActivity implements View.OnCli
         singleAnswers.clear();
         multipleAnswers.clear();
         // 前15个下标为单选题，其余为多选题
-        List<Integer> indexs = AnswerCodec.parseIndexes(subject);
-        // parseIndexes must return at least 15 entries, each within the single list. Entries from
+        List<Integer> indexs = AnswerCodec.decodeIndexes(subject);
+        // decodeIndexes must return at least 15 entries, each within the single list. Entries from
         // position 15 on index the multiple list. For example, 20 indexes give 15 single and 5
         // multiple questions.
         for (int i = 0; i < 15; i++) {
@@ -349,7 +349,7 @@ public class AnswerNotesActivity extends AppCompatActivity implements View.OnCli
         }
         for (int i = 15; i < indexs.size(); i++) {
             multipleChoices.add(multiple.get(indexs.get(i)));
-            String answer = multiple.get(indexs.get(i)).get(5);
+            String answer = multiple.get(indexs.get(i)).get(6);
             multipleAnswers.add(answer.replaceAll("【答案】", "").trim());
         }
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.sytatec.questionbank.R;
 import com.sytatec.questionbank.adapter.AnswerSheetAdapter;
-import com.sytatec.questionbank.database.NavBarTransparent;
+import com.sytatec.questionbank.utils.RouteNavigator;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class AnswerSheetActivity extends AppCompatActivity {
         // that, the bus keeps a reference to the finished activity.
         EventBus.getDefault().register(this);//订阅
         setContentView(R.layout.activity_answer_sheet);
-        NavBarTransparent.apply(getWindow());
+        RouteNavigator.applyWindowStyle(getWindow());
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

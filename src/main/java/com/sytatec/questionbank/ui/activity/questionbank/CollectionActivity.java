@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sytatec.questionbank.R;
-import com.sytatec.questionbank.util.AnswerCodec;
-import com.sytatec.questionbank.util.RouteNavigator;
+import com.sytatec.questionbank.utils.AnswerCodec;
+import com.sytatec.questionbank.utils.RouteNavigator;
 import com.sytatec.questionbank.database.dao.CollectionManager;
 import com.sytatec.questionbank.model.Collection;
 import com.xinqidian.adcommon.login.UserModel;
@@ -105,7 +105,7 @@ public class CollectionActivity extends AppCompatActivity {
         // Loads every stored collection and keeps only this user's rows. Rows of any other type
         // are ignored.
         CollectionManager collectionDao = new CollectionManager(CollectionActivity.this);
-        collections = collectionDao.getAllCollections();
+        collections = collectionDao.queryAll();
         if (AppStateUtil.isLoggedIn()) {
             // When logged in, rows are matched on the account's mobile number, and the counts are
             // set only once the user info arrives.

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.sytatec.questionbank.R;
 import com.sytatec.questionbank.adapter.MineWorkAdapter;
-import com.sytatec.questionbank.util.RouteNavigator;
+import com.sytatec.questionbank.utils.RouteNavigator;
 
 /**
  * Shows the user's works in a vertical list. MineWorkAdapter is built from the context alone.

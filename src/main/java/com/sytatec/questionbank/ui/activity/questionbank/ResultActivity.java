@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.sytatec.questionbank.R;
 import com.sytatec.questionbank.adapter.AnswerSheetAdapter;
-import com.sytatec.questionbank.util.AnswerCodec;
-import com.sytatec.questionbank.util.RouteNavigator;
+import com.sytatec.questionbank.utils.AnswerCodec;
+import com.sytatec.questionbank.utils.RouteNavigator;
 import com.sytatec.questionbank.database.dao.AnswerNotesManager;
 import com.sytatec.questionbank.database.dao.WrongNotesManager;
 import com.sytatec.questionbank.model.AnswerNotes;
@@ -244,7 +244,7 @@ public class ResultActivity extends AppCompatActivity {
         multipleRecyclerView.setAdapter(new AnswerSheetAdapter(this, multipleSheetNumbers, userAnswers, true, singleCount, wrongMultipleIndices));
 
         // 保存答题统计
-        int currentQuestions = AppStateUtil.getAnsweredCount();
+        int currentQuestions = AppStateUtil.getCompletedCount();
         // Adds the number answered and the number correct (a count, not points) to the running
         // totals. This runs on every showResult, whatever the type.
         int currentCorrect = AppStateUtil.getCorrectCount();
@@ -339,7 +339,7 @@ public class ResultActivity extends AppCompatActivity {
                         // at the start of saveRecords, and only content not found there is
                         // inserted.
                         hasNewWrong = true;
-                        String questionContent = AnswerCodec.toText(wrongSingleQuestions.get(i));
+                        String questionContent = AnswerCodec.listToString(wrongSingleQuestions.get(i));
                         for (int j = 0; j < existingWrongNotes.size(); j++) {
                             if (questionContent.equals(existingWrongNotes.get(j).getContent())) {
                                 hasNewWrong = false;
@@ -354,7 +354,7 @@ public class ResultActivity extends AppCompatActivity {
                     // 存储错误多选题
                     for (int i = 0; i < wrongMultipleQuestions.size(); i++) {
                         hasNewWrong = true;
-                        String questionContent = AnswerCodec.toText(wrongMultipleQuestions.get(i));
+                        String questionContent = AnswerCodec.listToString(wrongMultipleQuestions.get(i));
                         for (int j = 0; j < existingWrongNotes.size(); j++) {
                             if (questionContent.equals(existingWrongNotes.get(j).getContent())) {
                                 hasNewWrong = false;
@@ -381,7 +381,7 @@ public class ResultActivity extends AppCompatActivity {
             for (int i = 0; i < wrongSingleQuestions.size(); i++) {
                 // Same duplicate check as the logged-in branch, stored with an empty user.
                 hasNewWrong = true;
-                String questionContent = AnswerCodec.toText(wrongSingleQuestions.get(i));
+                String questionContent = AnswerCodec.listToString(wrongSingleQuestions.get(i));
                 for (int j = 0; j < existingWrongNotes.size(); j++) {
                     if (questionContent.equals(existingWrongNotes.get(j).getContent())) {
                         hasNewWrong = false;
@@ -396,7 +396,7 @@ public class ResultActivity extends AppCompatActivity {
             // 存储错误多选题
             for (int i = 0; i < wrongMultipleQuestions.size(); i++) {
                 hasNewWrong = true;
-                String questionContent = AnswerCodec.toText(wrongMultipleQuestions.get(i));
+                String questionContent = AnswerCodec.listToString(wrongMultipleQuestions.get(i));
                 for (int j = 0; j < existingWrongNotes.size(); j++) {
                     if (questionContent.equals(existingWrongNotes.get(j).getContent())) {
                         hasNewWrong = false;

@@ -59,7 +59,7 @@ public class SuijiListActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_suiji_list);
-        RouteNavigator.applyImmersive(getWindow());
+        RouteNavigator.applyWindowStyle(getWindow());
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,8 +152,8 @@ public class SuijiListActivity extends AppCompatActivity {
 
 
                 }
-                // Both branches send the same extras and differ only in how the question lists
-                // were filled. "date0" is 0 here, while TitleActivity passes its minute limit.
+                // Both branches send the same extras but the subject key: the fresh draw's, or
+                // the saved one that the question lists were rebuilt from. "date0" is 0 here, while TitleActivity passes its minute limit.
                 if (freshStart) {
                     generateRandomQuestions();
                     Intent intent = new Intent(SuijiListActivity.this, AnswerActivity.class);
@@ -177,7 +177,7 @@ public class SuijiListActivity extends AppCompatActivity {
                     intent.putExtra("title1", selectedTitle);
                     intent.putExtra("title2", "随机");
                     intent.putExtra("title3", selectedTitle);
-                    intent.putExtra("subject", subjectKey);
+                    intent.putExtra("subject", subject);
                     intent.putExtra("single1", (Serializable) singleChoices);
                     intent.putExtra("multiple1", (Serializable) multipleChoices);
                     intent.putExtra("case1", (Serializable) caseQuestions);

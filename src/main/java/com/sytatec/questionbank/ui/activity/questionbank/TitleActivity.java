@@ -43,7 +43,7 @@ public class TitleActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_title);
-        RouteNavigator.applyImmersive(getWindow());
+        RouteNavigator.applyWindowStyle(getWindow());
         titleName = getIntent().getStringExtra("title2");
 
         //暂时获取的就是上一次的答案 当然如果没有的话就为空

@@ -62,7 +62,7 @@ public class TitleListActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_title_list);
-        RouteNavigator.applyImmersive(getWindow());
+        RouteNavigator.applyWindowStyle(getWindow());
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

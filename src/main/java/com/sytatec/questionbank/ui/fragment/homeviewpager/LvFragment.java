@@ -165,7 +165,7 @@ public class LvFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Whitespace-only text is not forwarded, so clearInput() never reports an empty
+                // Whitespace-only text is not forwarded, so refresh() never reports an empty
                 // answer. Any other change, including setText from showQuestion, is passed on
                 // trimmed.
                 if (currentIndex != -1 && !s.toString().trim().equals("")) {
@@ -180,7 +180,7 @@ public class LvFragment extends Fragment {
         showFirstQuestion();
     }
 
-    public void clearInput() {
+    public void refresh() {
         inputEt.setText("");
     }
 

@@ -1,0 +1,35 @@
+package com.sytatec.questionbank.adapter;
+
+import android.content.Context;
+
+import com.sytatec.questionbank.R;
+import com.sytatec.questionbank.model.AnswerNotes;
+
+import java.util.List;
+
+/**
+ * Random-practice titles on the home screen (horizontal cards).
+ */
+public class SuijiAdapter extends TitleListAdapter {
+
+    public interface SuijiItemClickListener {
+        void onItemClick(int position);
+    }
+
+    private SuijiItemClickListener listener;
+
+    public SuijiAdapter(Context context, List<String> titles, List<AnswerNotes> notes) {
+        super(context, titles, notes, R.layout.item_home_title, "开始练习");
+    }
+
+    public void setOnItemClickListener(SuijiItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    void onItemClicked(int position) {
+        if (listener != null) {
+            listener.onItemClick(position);
+        }
+    }
+}

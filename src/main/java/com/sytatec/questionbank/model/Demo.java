@@ -1,0 +1,7 @@
+package com.sytatec.questionbank.model;
+
+/**
+ * Gson target for title.json in LoveFragment; no field is read.
+ */
+public class Demo {
+}
