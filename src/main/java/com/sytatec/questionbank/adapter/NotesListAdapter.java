@@ -17,8 +17,13 @@ import java.util.List;
  * Shared binding of the answer-record lists: one row per record with its title, score and
  * "已完成" / "未完成".
  */
-abstract class NotesListAdapter extends RecyclerView.Adapter<NotesListAdapter.ViewHolder> {
+public class NotesListAdapter extends RecyclerView.Adapter<NotesListAdapter.ViewHolder> {
 
+    public interface OnItemClickListener {
+        void onItemClick(int position);
+    }
+
+    private OnItemClickListener listener;
     private Context context;
     private List<AnswerNotes> notes;
 
@@ -27,8 +32,8 @@ abstract class NotesListAdapter extends RecyclerView.Adapter<NotesListAdapter.Vi
         this.notes = notes;
     }
 
-    /** Tap on a row; nothing by default. */
-    void onItemClicked(int position) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
     }
 
     @NonNull
@@ -47,7 +52,9 @@ abstract class NotesListAdapter extends RecyclerView.Adapter<NotesListAdapter.Vi
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onItemClicked(holder.getAdapterPosition());
+                if (listener != null) {
+                    listener.onItemClick(holder.getAdapterPosition());
+                }
             }
         });
     }

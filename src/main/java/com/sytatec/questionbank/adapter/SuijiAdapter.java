@@ -12,24 +12,10 @@ import java.util.List;
  */
 public class SuijiAdapter extends TitleListAdapter {
 
-    public interface SuijiItemClickListener {
-        void onItemClick(int position);
+    public interface SuijiItemClickListener extends OnItemClickListener {
     }
-
-    private SuijiItemClickListener listener;
 
     public SuijiAdapter(Context context, List<String> titles, List<AnswerNotes> notes) {
         super(context, titles, notes, R.layout.item_home_title, "开始练习");
-    }
-
-    public void setOnItemClickListener(SuijiItemClickListener listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    void onItemClicked(int position) {
-        if (listener != null) {
-            listener.onItemClick(position);
-        }
     }
 }

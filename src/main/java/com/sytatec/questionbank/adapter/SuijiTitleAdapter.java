@@ -12,24 +12,10 @@ import java.util.List;
  */
 public class SuijiTitleAdapter extends TitleListAdapter {
 
-    public interface OnSuijiTitleClickListener {
-        void onItemClick(int position);
+    public interface OnSuijiTitleClickListener extends OnItemClickListener {
     }
-
-    private OnSuijiTitleClickListener listener;
 
     public SuijiTitleAdapter(Context context, List<String> titles, List<AnswerNotes> notes) {
         super(context, titles, notes, R.layout.item_title, "开始练习");
-    }
-
-    public void setOnItemClickListener(OnSuijiTitleClickListener listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    void onItemClicked(int position) {
-        if (listener != null) {
-            listener.onItemClick(position);
-        }
     }
 }

@@ -11,24 +11,7 @@ import java.util.List;
  */
 public class TitleAdapter1 extends NotesListAdapter {
 
-    public interface OnItemClickListener {
-        void onItemClick(int position);
-    }
-
-    private OnItemClickListener listener;
-
     public TitleAdapter1(Context context, List<AnswerNotes> notes) {
         super(context, notes);
-    }
-
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    void onItemClicked(int position) {
-        if (listener != null) {
-            listener.onItemClick(position);
-        }
     }
 }

@@ -15,10 +15,15 @@ import java.util.List;
 
 /**
  * Shared binding of the title lists: one item per title with "未完成" when an unfinished record of
- * that title exists, else the start text. Subclasses give the layout and the listener.
+ * that title exists, else the start text. Subclasses give the layout and name the listener.
  */
-abstract class TitleListAdapter extends RecyclerView.Adapter<TitleListAdapter.ViewHolder> {
+public class TitleListAdapter extends RecyclerView.Adapter<TitleListAdapter.ViewHolder> {
 
+    public interface OnItemClickListener {
+        void onItemClick(int position);
+    }
+
+    private OnItemClickListener listener;
     private Context context;
     private List<String> titles;
     private List<AnswerNotes> notes;
@@ -33,7 +38,9 @@ abstract class TitleListAdapter extends RecyclerView.Adapter<TitleListAdapter.Vi
         this.startText = startText;
     }
 
-    abstract void onItemClicked(int position);
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
 
     @NonNull
     @Override
@@ -50,7 +57,9 @@ abstract class TitleListAdapter extends RecyclerView.Adapter<TitleListAdapter.Vi
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onItemClicked(holder.getAdapterPosition());
+                if (listener != null) {
+                    listener.onItemClick(holder.getAdapterPosition());
+                }
             }
         });
     }

@@ -12,24 +12,7 @@ import java.util.List;
  */
 public class ZhentiAdapter extends TitleListAdapter {
 
-    public interface OnItemClickListener {
-        void onItemClick(int position);
-    }
-
-    private OnItemClickListener listener;
-
     public ZhentiAdapter(Context context, List<String> titles, List<AnswerNotes> notes) {
         super(context, titles, notes, R.layout.item_home_title, "开始考试");
-    }
-
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    void onItemClicked(int position) {
-        if (listener != null) {
-            listener.onItemClick(position);
-        }
     }
 }
