@@ -389,9 +389,15 @@ public class AnswerActivity extends AppCompatActivity {
         });
 
         // Resuming at answers.size() assumes the saved answers fill positions 0..n-1 without gaps.
-        // This is skipped for "单选题" and "多选题" titles and in "解析" mode.
+        // This is skipped for "单选题" and "多选题" titles and in "解析" mode. The jump waits for the
+        // pager's first layout, so the page's fragment has its views to show the question.
         if (answers.size() > 0 && !title.equals("单选题") && !title.equals("多选题") && !mode.equals("解析")) {
-            viewPager.setCurrentItem(answers.size(), false);
+            viewPager.post(new Runnable() {
+                @Override
+                public void run() {
+                    viewPager.setCurrentItem(answers.size(), false);
+                }
+            });
         }
     }
 
