@@ -83,14 +83,6 @@ public class ExamJobsTest extends AppTestCase {
         waitAndIdle(500);
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     static int color(RecyclerView rv, int i) {
         View cell = rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.number_text);
         return ((ColorDrawable) cell.getBackground()).getColor();

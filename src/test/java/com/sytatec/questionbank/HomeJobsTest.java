@@ -55,16 +55,7 @@ public class HomeJobsTest extends AppTestCase {
     }
 
     static RecyclerView list(Activity activity, int id) {
-        return laid((RecyclerView) activity.findViewById(id));
-    }
-
-    static RecyclerView laid(RecyclerView rv) {
-        if (rv.getChildCount() == 0) {
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1000, 2000);
-        }
-        return rv;
+        return laidOut((RecyclerView) activity.findViewById(id));
     }
 
     static void clickItem(RecyclerView rv, int position) {
@@ -85,10 +76,6 @@ public class HomeJobsTest extends AppTestCase {
         throw new AssertionError(type.getName());
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static List<List<String>> single(String title) {
         String json = AnswerCodec.readAsset(title + ".json", RuntimeEnvironment.getApplication());
         return new Gson().fromJson(json, ChoiceQuestion.class).getSingle();
@@ -102,7 +89,7 @@ public class HomeJobsTest extends AppTestCase {
     static void answerA(AnswerActivity answer) throws InterruptedException {
         for (Fragment f : answer.getSupportFragmentManager().getFragments()) {
             if (f.getView() != null) {
-                RecyclerView rv = laid((RecyclerView) f.getView().findViewById(R.id.recycler_view));
+                RecyclerView rv = laidOut((RecyclerView) f.getView().findViewById(R.id.recycler_view));
                 if (rv.getChildCount() > 0) {
                     rv.getChildAt(0).performClick();
                     waitAndIdle(500);
@@ -251,7 +238,7 @@ public class HomeJobsTest extends AppTestCase {
         papers.findViewById(R.id.title_select).performClick();
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView grid = laid((RecyclerView) dialog.findViewById(R.id.title_rv));
+        RecyclerView grid = laidOut((RecyclerView) dialog.findViewById(R.id.title_rv));
         assertEquals(12, grid.getAdapter().getItemCount());
         clickItem(grid, 2);
         dialog.findViewById(R.id.queding).performClick();
@@ -266,7 +253,7 @@ public class HomeJobsTest extends AppTestCase {
         papers.findViewById(R.id.title_select).performClick();
         idle();
         dialog = ShadowDialog.getLatestDialog();
-        clickItem(laid((RecyclerView) dialog.findViewById(R.id.title_rv)), 1);
+        clickItem(laidOut((RecyclerView) dialog.findViewById(R.id.title_rv)), 1);
         dialog.findViewById(R.id.queding).performClick();
         idle();
         clickItem(list(papers, R.id.title_rv), 1);

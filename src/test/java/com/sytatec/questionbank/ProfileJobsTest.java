@@ -55,10 +55,6 @@ public class ProfileJobsTest extends AppTestCase {
         idle();
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static int drawableRes(Drawable drawable) {
         return shadowOf(drawable).getCreatedFromResId();
     }

@@ -51,17 +51,6 @@ public class RecordsJobsTest extends AppTestCase {
         return nextStarted(main, type);
     }
 
-    static RecyclerView laidOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 2000);
-        return rv;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static View firstPage(AnswerActivity answer) {
         idle();
         Fragment page = answer.getSupportFragmentManager().getFragments().get(0);
