@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,6 +142,8 @@ public class ExamJobsTest extends AppTestCase {
     public void answeringMovesOnCountsDownAndJumps() throws Exception {
         AnswerActivity answer = start(LAW);
         assertEquals("1/4", text(answer, R.id.count));
+        answer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(answer.isFinishing());
         tap(answer, 1);
         assertEquals("2/4", text(answer, R.id.count));
         assertEquals(questions(LAW).getSingle().get(1).get(0), text(page(answer), R.id.text));
@@ -210,10 +214,16 @@ public class ExamJobsTest extends AppTestCase {
         assertEquals(first.getSerializableExtra("single1"), again.getSerializableExtra("single1"));
         assertTrue(note.getDate() >= 1);
         assertEquals(note.getDate(), again.getIntExtra("date00", -1));
-        AnswerActivity resumed = Robolectric.buildActivity(AnswerActivity.class, again).setup().get();
+        ActivityController<AnswerActivity> controller = Robolectric.buildActivity(AnswerActivity.class, again).setup();
+        AnswerActivity resumed = controller.get();
         idle();
         assertEquals("2/15", text(resumed, R.id.count));
         assertTrue(seconds(resumed) >= note.getDate() && seconds(resumed) < note.getDate() + 30);
+
+        RecyclerView options = page(resumed).findViewById(R.id.recycler_view);
+        options.findViewHolderForAdapterPosition(1).itemView.performClick();
+        controller.pause().stop().destroy();
+        waitAndIdle(500);
     }
 
     @Test

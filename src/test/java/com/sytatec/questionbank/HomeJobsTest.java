@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -117,6 +119,16 @@ public class HomeJobsTest extends AppTestCase {
         main.toVip();
         assertTrue(shown(main, VipFragment.class));
         assertFalse(shown(main, MyFragment.class));
+
+        FragmentManager fragments = main.getSupportFragmentManager();
+        for (Fragment fragment : new ArrayList<>(fragments.getFragments())) {
+            fragments.beginTransaction().detach(fragment).commitNow();
+            fragments.beginTransaction().attach(fragment).commitNow();
+        }
+        signIn("138");
+        EventBus.getDefault().post("登录成功");
+        idle();
+        assertEquals("138", text(main, R.id.user_name));
     }
 
     @Test
@@ -207,6 +219,7 @@ public class HomeJobsTest extends AppTestCase {
     public void randomPracticeListStartsAndResumes() {
         AnswerNotesManager notes = new AnswerNotesManager(RuntimeEnvironment.getApplication());
         notes.insertNotes(randomRecord("项目管理章节练习", "[3, 2, 1, 0, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14][0, 1, 2, 3, 4]"));
+        notes.insertNotes(new AnswerNotes(null, null, "随机", "工程经济章节练习", "[]", 0, 0, false, "{}", 0));
         MainActivity main = start();
         main.findViewById(R.id.suiji).performClick();
         SuijiListActivity suiji = nextStarted(main, SuijiListActivity.class);

@@ -22,6 +22,7 @@ import com.sytatec.questionbank.ui.activity.questionbank.TitleActivity;
 import com.sytatec.questionbank.ui.activity.questionbank.WrongNotesActivity;
 import com.sytatec.questionbank.utils.AnswerCodec;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -76,6 +77,7 @@ public class RecordsJobsTest extends AppTestCase {
         papers.getChildAt(0).performClick();
         ResultActivity report = nextStarted(notes, ResultActivity.class);
         assertEquals("查看报告", report.getIntent().getStringExtra("title4"));
+        assertEquals("", report.getIntent().getStringExtra("subject"));
         assertEquals("3", text(report.getWindow().getDecorView(), R.id.text1));
         assertEquals("7题", text(report.getWindow().getDecorView(), R.id.text4));
         papers.getChildAt(1).performClick();
@@ -113,17 +115,27 @@ public class RecordsJobsTest extends AppTestCase {
 
     @Test
     public void wrongQuestionsOpenWithTheWrongAnswer() {
-        new WrongNotesManager(RuntimeEnvironment.getApplication()).insertWrongNotes(new WrongNotes(null, "", "单选题", SINGLE, "D"));
+        WrongNotesManager wrong = new WrongNotesManager(RuntimeEnvironment.getApplication());
+        wrong.insertWrongNotes(new WrongNotes(null, "", "单选题", SINGLE, "D"));
+        wrong.insertWrongNotes(new WrongNotes(null, "", "单选题", AnswerCodec.listToString(Arrays.asList("Q2", "A", "B", "C", "D", "【答案】A")), "C"));
         WrongNotesActivity screen = openFromMain(R.id.tab_home, R.id.cuoti, WrongNotesActivity.class);
-        assertEquals("1题", text(screen.getWindow().getDecorView(), R.id.text1));
+        assertEquals("2题", text(screen.getWindow().getDecorView(), R.id.text1));
         assertEquals("0题", text(screen.getWindow().getDecorView(), R.id.text2));
 
         screen.findViewById(R.id.ll_1).performClick();
-        View page = firstPage(nextStarted(screen, AnswerActivity.class));
+        AnswerActivity analysis = nextStarted(screen, AnswerActivity.class);
+        View page = firstPage(analysis);
         assertEquals("Q1?", text(page, R.id.text));
         assertEquals("B", text(page, R.id.daan));
         assertEquals("D", text(page, R.id.xuanxiang));
         assertEquals("why", text(page, R.id.analysis_tv));
+
+        EventBus.getDefault().post("跳到-1");
+        idle();
+        page = ExamJobsTest.page(analysis);
+        assertEquals("Q2", text(page, R.id.text));
+        assertEquals("", text(page, R.id.analysis_tv));
+        assertEquals("", text(page, R.id.source_tv));
     }
 
     @Test

@@ -94,7 +94,7 @@ public class HomeFragment1 extends Fragment implements View.OnClickListener {
     }
 
     private void initViews() {
-        // Paired with the unregister in onDestroy. The fragment must be registered before any
+        // Paired with the unregister in onDestroyView. The fragment must be registered before any
         // "题数", "数据" or "去VIP" message is posted.
         EventBus.getDefault().register(this);
         zhentiTitles.add("2020年一级建造师《工程法规》考试真题");
@@ -200,7 +200,7 @@ public class HomeFragment1 extends Fragment implements View.OnClickListener {
                     // and collection row.
                     currentUser=dataBean.getMobile();
                     for(int i=0;i<allAnswerNotes.size();i++){
-                        if(allAnswerNotes.get(i).getUser().equals(currentUser)){
+                        if(currentUser.equals(allAnswerNotes.get(i).getUser())){
                             // Any type other than "随机" goes to the zhenti list here. The
                             // signed-out branch below only takes an exact "真题".
                             if(allAnswerNotes.get(i).getType().equals("随机")){
@@ -211,12 +211,12 @@ public class HomeFragment1 extends Fragment implements View.OnClickListener {
                         }
                     }
                     for(int i=0;i<allWrongNotes.size();i++){
-                        if(allWrongNotes.get(i).getUser().equals(currentUser)){
+                        if(currentUser.equals(allWrongNotes.get(i).getUser())){
                             userWrongNotes.add(allWrongNotes.get(i));
                         }
                     }
                     for(int i=0;i<allCollections.size();i++){
-                        if(allCollections.get(i).getUser().equals(currentUser)){
+                        if(currentUser.equals(allCollections.get(i).getUser())){
                             userCollections.add(allCollections.get(i));
                         }
                     }
@@ -232,20 +232,20 @@ public class HomeFragment1 extends Fragment implements View.OnClickListener {
             });
         }else{
             for(int i=0;i<allAnswerNotes.size();i++){
-                if(allAnswerNotes.get(i).getUser().equals("")&&allAnswerNotes.get(i).getType().equals("随机")){
+                if("".equals(allAnswerNotes.get(i).getUser())&&allAnswerNotes.get(i).getType().equals("随机")){
                     userRandomUnfinished.add(allAnswerNotes.get(i));
                 }
-                if(allAnswerNotes.get(i).getUser().equals("")&&allAnswerNotes.get(i).getType().equals("真题")){
+                if("".equals(allAnswerNotes.get(i).getUser())&&allAnswerNotes.get(i).getType().equals("真题")){
                     userZhentiUnfinished.add(allAnswerNotes.get(i));
                 }
             }
             for(int i=0;i<allWrongNotes.size();i++){
-                if(allWrongNotes.get(i).getUser().equals("")){
+                if("".equals(allWrongNotes.get(i).getUser())){
                     userWrongNotes.add(allWrongNotes.get(i));
                 }
             }
             for(int i=0;i<allCollections.size();i++){
-                if(allCollections.get(i).getUser().equals("")){
+                if("".equals(allCollections.get(i).getUser())){
                     userCollections.add(allCollections.get(i));
                 }
             }
@@ -443,9 +443,9 @@ public class HomeFragment1 extends Fragment implements View.OnClickListener {
 
         // 随机生成不重复的索引
         while (randomSingleIndices.size() < 15) {
-            // (int)(Math.random() * (size - 1)) falls in 0..size-2; for 100 questions that is
-            // 0..98. The loop ends only if at least 16 single questions exist.
-            int randomIndex = (int) (Math.random() * (single.size() - 1 - 0) + 0);
+            // (int)(Math.random() * size) falls in 0..size-1; for 100 questions that is
+            // 0..99. The loop ends only if at least 15 single questions exist.
+            int randomIndex = (int) (Math.random() * single.size());
             // A duplicate index is discarded and redrawn, so the selections stay distinct.
             if (!randomSingleIndices.contains(randomIndex)) {
                 randomSingleIndices.add(randomIndex);
@@ -454,8 +454,8 @@ public class HomeFragment1 extends Fragment implements View.OnClickListener {
         }
 
         while (randomMultipleIndices.size() < 5) {
-            // Same range rule: at least 6 multiple questions are needed for the loop to end.
-            int randomIndex = (int) (Math.random() * (multiple.size() - 1 - 0) + 0);
+            // Same range rule: at least 5 multiple questions are needed for the loop to end.
+            int randomIndex = (int) (Math.random() * multiple.size());
             if (!randomMultipleIndices.contains(randomIndex)) {
                 randomMultipleIndices.add(randomIndex);
                 multipleChoiceQuestions.add(multiple.get(randomIndex));
@@ -515,8 +515,8 @@ public class HomeFragment1 extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }

@@ -62,8 +62,8 @@ public class MyFragment extends Fragment {
 
 
     private void initViews() {
-        // Registration here is paired with the unregister in onDestroy, not onDestroyView, so the
-        // subscription lasts as long as the fragment instance.
+        // Registration here is paired with the unregister in onDestroyView, so the subscription
+        // lasts as long as the fragment's view.
         EventBus.getDefault().register(this);
         rootView.findViewById(R.id.go_login).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -281,8 +281,8 @@ public class MyFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

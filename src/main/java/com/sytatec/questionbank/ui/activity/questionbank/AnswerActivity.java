@@ -138,11 +138,11 @@ public class AnswerActivity extends AppCompatActivity {
                         builder.setMessage("将为您自动保存进度，确定要退出吗？");
                         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                saveProgress();
-                                finish();
                                 if (timerTask != null) {
                                     timerTask.cancel();
                                 }
+                                saveProgress();
+                                finish();
                             }
                         });
                         builder.setNegativeButton("关闭", new DialogInterface.OnClickListener() {
@@ -502,6 +502,7 @@ public class AnswerActivity extends AppCompatActivity {
         // remainingTime is above zero.
         if (mode.equals("答题") && timerTask != null) {
             timerTask.cancel();
+            timer.cancel();
         }
     }
 
@@ -531,7 +532,7 @@ public class AnswerActivity extends AppCompatActivity {
             }
         };
         // The first tick comes one second after start, then one every second. Each startTimer call
-        // makes a new Timer, so onPause cancels the old task before onRestart starts another.
+        // makes a new Timer, so onPause cancels the old timer before onRestart starts another.
         timer.schedule(timerTask, 1000, 1000);
     }
 
@@ -570,6 +571,7 @@ public class AnswerActivity extends AppCompatActivity {
         super.onDestroy();
         if (timerTask != null) {
             timerTask.cancel();
+            timer.cancel();
         }
         // This matches the register call in onCreate, so the bus drops this instance once it is
         // destroyed.
@@ -581,6 +583,9 @@ public class AnswerActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (mode.equals("答题")) {
             if (answeredMap.size() == 0) {
                 finish();
@@ -592,11 +597,11 @@ public class AnswerActivity extends AppCompatActivity {
                 builder.setMessage("将为您自动保存进度，确定要退出吗？");
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        saveProgress();
-                        finish();
                         if (timerTask != null) {
                             timerTask.cancel();
                         }
+                        saveProgress();
+                        finish();
                     }
                 });
                 builder.setNegativeButton("关闭", new DialogInterface.OnClickListener() {
@@ -611,7 +616,8 @@ public class AnswerActivity extends AppCompatActivity {
                 timerTask.cancel();
             }
         }
-        // This consumes every key event. Back is handled like the on-screen back button.
+        // This consumes the back key, which is handled like the on-screen back button. Other keys
+        // keep their own function.
         return true;
     }
 

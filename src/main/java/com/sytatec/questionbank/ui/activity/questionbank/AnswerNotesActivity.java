@@ -116,7 +116,7 @@ public class AnswerNotesActivity extends AppCompatActivity implements View.OnCli
                         // Records match only on an exact mobile string. Any type other than "随机"
                         // lands in the past-paper list.
                         for (int i = 0; i < allNotes.size(); i++) {
-                            if (allNotes.get(i).getUser().equals(userMobile)) {
+                            if (userMobile.equals(allNotes.get(i).getUser())) {
                                 if (allNotes.get(i).getType().equals("随机")) {
                                     suijiNotes.add(allNotes.get(i));
                                 } else {
@@ -131,10 +131,10 @@ public class AnswerNotesActivity extends AppCompatActivity implements View.OnCli
                 //未登录
                 for (int i = 0; i < allNotes.size(); i++) {
                     Log.i("+++++", allNotes.get(i).toString());
-                    if (allNotes.get(i).getUser().equals("") && allNotes.get(i).getType().equals("随机")) {
+                    if ("".equals(allNotes.get(i).getUser()) && allNotes.get(i).getType().equals("随机")) {
                         suijiNotes.add(allNotes.get(i));
                     }
-                    if (allNotes.get(i).getUser().equals("") && allNotes.get(i).getType().equals("真题")) {
+                    if ("".equals(allNotes.get(i).getUser()) && allNotes.get(i).getType().equals("真题")) {
                         zhentiNotes.add(allNotes.get(i));
                     }
                 }
@@ -209,6 +209,7 @@ public class AnswerNotesActivity extends AppCompatActivity implements View.OnCli
                 answerMap.clear();
                 for (int i = 0; i < zhentiNotes.size(); i++) {
                     if (zhentiNotes.get(i).getTitle() != null && zhentiNotes.get(i).getTitle().equals(zhentiTitle)) {
+                        currentSubject = zhentiNotes.get(i).getSubject();
                         String answer = zhentiNotes.get(i).getAnswer();
                         answerMap = AnswerCodec.decodeMap(answer);
                         date = zhentiNotes.get(i).getDate();

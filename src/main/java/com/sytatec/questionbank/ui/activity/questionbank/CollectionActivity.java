@@ -114,10 +114,10 @@ public class CollectionActivity extends AppCompatActivity {
                 public void getUserInfo(UserModel.DataBean data) {
                     userMobile = data.getMobile();
                     for (int i = 0; i < collections.size(); i++) {
-                        if (collections.get(i).getUser().equals(userMobile)
+                        if (userMobile.equals(collections.get(i).getUser())
                                 && collections.get(i).getType().equals("单选题")) {
                             singleCollections.add(collections.get(i));
-                        } else if (collections.get(i).getUser().equals(userMobile)
+                        } else if (userMobile.equals(collections.get(i).getUser())
                                 && collections.get(i).getType().equals("多选题")) {
                             multipleCollections.add(collections.get(i));
                         }
@@ -129,10 +129,10 @@ public class CollectionActivity extends AppCompatActivity {
         } else {
             // When not logged in, only rows saved with an empty user are shown.
             for (int i = 0; i < collections.size(); i++) {
-                if (collections.get(i).getUser().equals("")
+                if ("".equals(collections.get(i).getUser())
                         && collections.get(i).getType().equals("单选题")) {
                     singleCollections.add(collections.get(i));
-                } else if (collections.get(i).getUser().equals("")
+                } else if ("".equals(collections.get(i).getUser())
                         && collections.get(i).getType().equals("多选题")) {
                     multipleCollections.add(collections.get(i));
                 }

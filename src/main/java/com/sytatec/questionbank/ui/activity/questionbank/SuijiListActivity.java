@@ -107,7 +107,7 @@ public class SuijiListActivity extends AppCompatActivity {
             }else {
                 for (int i = 0; i < answerNotes.size(); i++) {
                     //只保留未登录时的随机答题记录
-                    if (answerNotes.get(i).getUser().equals("") && answerNotes.get(i).getType().equals("随机")) {
+                    if ("".equals(answerNotes.get(i).getUser()) && answerNotes.get(i).getType().equals("随机")) {
                         randomNotes.add(answerNotes.get(i));
                     }
                 }
@@ -235,9 +235,9 @@ public class SuijiListActivity extends AppCompatActivity {
         multipleChoices.clear();
         //生成随机题目
         while (singleIndexes.size() < 15) {
-            // This yields 0 to size - 2, so 100 single questions give indexes 0..98. The bank
-            // needs at least 16 single and 6 multiple questions, or these loops never end.
-            int random = (int)(Math.random() * ((single.size() - 1) + 0) + 0);
+            // This yields 0 to size - 1, so 100 single questions give indexes 0..99. The bank
+            // needs at least 15 single and 5 multiple questions, or these loops never end.
+            int random = (int)(Math.random() * single.size());
             // contains() keeps the indexes distinct, so no question appears twice in one set.
             if (!singleIndexes.contains(random)) {
                 singleIndexes.add(random);
@@ -245,7 +245,7 @@ public class SuijiListActivity extends AppCompatActivity {
             }
         }
         while (multipleIndexes.size() < 5) {
-            int random = (int)(Math.random() * ((multiple.size() - 1) + 0) + 0);
+            int random = (int)(Math.random() * multiple.size());
             if (!multipleIndexes.contains(random)) {
                 multipleIndexes.add(random);
                 multipleChoices.add(multiple.get(random));

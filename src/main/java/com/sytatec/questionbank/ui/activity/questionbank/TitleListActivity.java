@@ -131,8 +131,8 @@ public class TitleListActivity extends AppCompatActivity {
                     public void getUserInfo(UserModel.DataBean data) {
                         mobile = data.getMobile();
                         for (int i = 0; i < answerNotes.size(); i++) {
-                            if (!answerNotes.get(i).getUser().equals("")){
-                                if (answerNotes.get(i).getUser().equals(mobile) && answerNotes.get(i).getType().equals("真题")) {
+                            if (!"".equals(answerNotes.get(i).getUser())){
+                                if (mobile.equals(answerNotes.get(i).getUser()) && answerNotes.get(i).getType().equals("真题")) {
                                     unfinishedNotes.add(answerNotes.get(i));
                                 }
                             }
@@ -143,7 +143,7 @@ public class TitleListActivity extends AppCompatActivity {
 
             }else {
                 for (int i = 0; i < answerNotes.size(); i++) {
-                    if (answerNotes.get(i).getUser().equals("")){
+                    if ("".equals(answerNotes.get(i).getUser())){
                         if (answerNotes.get(i).getType().equals("真题")) {
                             unfinishedNotes.add(answerNotes.get(i));
                         }

@@ -75,6 +75,14 @@ public class LoveFragment extends Fragment {
         } catch (IOException e) {
 
             e.printStackTrace();
+        } finally {
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return  builder.toString();
     }

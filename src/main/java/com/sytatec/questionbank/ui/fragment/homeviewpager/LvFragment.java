@@ -49,12 +49,14 @@ public class LvFragment extends Fragment {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            // The host must still be an AnswerActivity when this runs, or the cast and the call
-            // fail.
+            // The host must be an AnswerActivity. Once the fragment has left it, the answer is
+            // dropped.
             Runnable runnableUi = new Runnable() {
                 @Override
                 public void run() {
-                    ((AnswerActivity) getActivity()).getBack(selectedValue);
+                    if (getActivity() != null) {
+                        ((AnswerActivity) getActivity()).getBack(selectedValue);
+                    }
                 }
             };
             handler.post(runnableUi);
@@ -226,7 +228,7 @@ public class LvFragment extends Fragment {
                 String answer = secondItems.get(0).get(6);
                 int flag = -1;
                 // Only the exact texts "【答案】A" to "【答案】D" map to an index. A multi-letter or E
-                // answer leaves flag at -1, and no option is marked.
+                // answer leaves flag at -1, and the default marks each letter it holds.
                 switch (answer) {
                     case "【答案】A":
                         flag = 0;
@@ -255,7 +257,13 @@ public class LvFragment extends Fragment {
                         optionAdapter = new OptionAdapter(context, optionList, "3", mode, false);
                         break;
                     default:
-                        optionAdapter = new OptionAdapter(context, optionList, "", mode, false);
+                        String chosen = "";
+                        for (int i = 0; i < 5; i++) {
+                            if (answer.contains("ABCDE".charAt(i) + "")) {
+                                chosen += i;
+                            }
+                        }
+                        optionAdapter = new OptionAdapter(context, optionList, chosen, mode, false);
                         break;
                 }
                 recyclerView.setAdapter(optionAdapter);
@@ -321,8 +329,8 @@ public class LvFragment extends Fragment {
                     }
                 });
             } else {
-                // Same mapping as for second-type rows, done directly on the answer text at index
-                // 5.
+                // Same A–D mapping as for second-type rows, done directly on the answer text at
+                // index 5.
                 switch (firstItems.get(0).get(5)) {
                     case "【答案】A":
                         optionAdapter = new OptionAdapter(context, optionList, "0", mode, false);
@@ -383,8 +391,8 @@ public class LvFragment extends Fragment {
         //没有答案则为""
         String optionsChoose = "";
         // Converts letters to option indices. Several letters become their indices in fixed A–E
-        // order, so "CA" gives "02". A single A–D gives one digit. A single "E" or any other
-        // single character gives "".
+        // order, so "CA" gives "02". A single A–E gives one digit. Any other single character
+        // gives "".
         if (answer.equals("") || answer.length() > 1) {
             if (answer.length() > 1) {
                 optionsChoose = "";
@@ -417,6 +425,9 @@ public class LvFragment extends Fragment {
                     break;
                 case "D":
                     optionsChoose = "3";
+                    break;
+                case "E":
+                    optionsChoose = "4";
                     break;
             }
         }
@@ -480,9 +491,13 @@ public class LvFragment extends Fragment {
 
                     if (secondItems.get(position).size() > 7) {
                         analysisTv.setText(secondItems.get(position).get(7));
+                    } else {
+                        analysisTv.setText("");
                     }
                     if (secondItems.get(position).size() > 8) {
                         sourceTv.setText(secondItems.get(position).get(8));
+                    } else {
+                        sourceTv.setText("");
                     }
 
                     if (secondItems.get(position).size() > 9) {
@@ -548,9 +563,13 @@ public class LvFragment extends Fragment {
 
                     if (firstItems.get(position).size() > 6) {
                         analysisTv.setText(firstItems.get(position).get(6));
+                    } else {
+                        analysisTv.setText("");
                     }
                     if (firstItems.get(position).size() > 7) {
                         sourceTv.setText(firstItems.get(position).get(7));
+                    } else {
+                        sourceTv.setText("");
                     }
 
                     if (firstItems.get(position).size() > 8) {
