@@ -29,7 +29,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         RouteNavigator.applyWindowStyle(getWindow());
         fragments = new Fragment[]{new HomeFragment1(), VipFragment.newInstance(), new MyFragment()};
-        tabs = new TextView[]{(TextView) findViewById(R.id.tab_home), (TextView) findViewById(R.id.tab_vip), (TextView) findViewById(R.id.tab_my)};
+        tabs = new TextView[]{findViewById(R.id.tab_home), findViewById(R.id.tab_vip), findViewById(R.id.tab_my)};
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
             transaction.add(R.id.main_container, fragments[i]).hide(fragments[i]);

@@ -160,7 +160,7 @@ public class AnswerActivity extends AppCompatActivity {
             }
         });
 
-        TextView textView = (TextView) findViewById(R.id.title1);
+        TextView textView = findViewById(R.id.title1);
         if (!title.equals("")) {
             textView.setText(title);
         }
@@ -190,8 +190,8 @@ public class AnswerActivity extends AppCompatActivity {
             totalCount = singleChoices.size() + multipleChoices.size();
         }
 
-        dateText = (TextView) findViewById(R.id.date);
-        answerSheetLayout = (LinearLayout) findViewById(R.id.to_answer_sheet);
+        dateText = findViewById(R.id.date);
+        answerSheetLayout = findViewById(R.id.to_answer_sheet);
         if (mode.equals("答题")) {
             dateText.setText(formatTime(remainingTime));
             timerHandler = new TimeHandler(this);
@@ -201,10 +201,10 @@ public class AnswerActivity extends AppCompatActivity {
             answerSheetLayout.setVisibility(View.GONE);
         }
 
-        countText = (TextView) findViewById(R.id.count);
-        countTypeText = (TextView) findViewById(R.id.count_tv);
-        collectionImage = (ImageView) findViewById(R.id.collection_im);
-        viewPager = (ViewPager) findViewById(R.id.ViewPager);
+        countText = findViewById(R.id.count);
+        countTypeText = findViewById(R.id.count_tv);
+        collectionImage = findViewById(R.id.collection_im);
+        viewPager = findViewById(R.id.ViewPager);
         fragments = new ArrayList<>();
         fragments.add(new LvFragment(singleChoices, multipleChoices, caseQuestions, mode, answers));
         fragments.add(new LvFragment(singleChoices, multipleChoices, caseQuestions, mode, answers));

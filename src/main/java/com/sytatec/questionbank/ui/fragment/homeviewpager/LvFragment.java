@@ -134,26 +134,26 @@ public class LvFragment extends Fragment {
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
-        titleTv = (TextView) rootView.findViewById(R.id.text);
-        layoutFirst = (LinearLayout) rootView.findViewById(R.id.ll_1);
-        layoutSecond = (LinearLayout) rootView.findViewById(R.id.ll_2);
-        subtitleTv = (TextView) rootView.findViewById(R.id.text2);
-        subtitle2Tv = (TextView) rootView.findViewById(R.id.text3);
-        imageView = (ImageView) rootView.findViewById(R.id.image);
-        imageView1 = (ImageView) rootView.findViewById(R.id.image1);
-        imageView2 = (ImageView) rootView.findViewById(R.id.image2);
+        titleTv = rootView.findViewById(R.id.text);
+        layoutFirst = rootView.findViewById(R.id.ll_1);
+        layoutSecond = rootView.findViewById(R.id.ll_2);
+        subtitleTv = rootView.findViewById(R.id.text2);
+        subtitle2Tv = rootView.findViewById(R.id.text3);
+        imageView = rootView.findViewById(R.id.image);
+        imageView1 = rootView.findViewById(R.id.image1);
+        imageView2 = rootView.findViewById(R.id.image2);
 
-        huidaLayout = (LinearLayout) rootView.findViewById(R.id.huida_ll);
-        daanLayout = (LinearLayout) rootView.findViewById(R.id.daan_ll);
-        userAnswerTv = (TextView) rootView.findViewById(R.id.text4);
-        answerTv = (TextView) rootView.findViewById(R.id.text5);
-        thirdImage = (ImageView) rootView.findViewById(R.id.image3);
+        huidaLayout = rootView.findViewById(R.id.huida_ll);
+        daanLayout = rootView.findViewById(R.id.daan_ll);
+        userAnswerTv = rootView.findViewById(R.id.text4);
+        answerTv = rootView.findViewById(R.id.text5);
+        thirdImage = rootView.findViewById(R.id.image3);
 
         //初始化Edittext
-        inputEt = (EditText) rootView.findViewById(R.id.edit_text);
+        inputEt = rootView.findViewById(R.id.edit_text);
         inputEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -202,10 +202,10 @@ public class LvFragment extends Fragment {
             optionList.add(secondItems.get(0).get(4));
             optionList.add(secondItems.get(0).get(5));
 
-            LinearLayout designLayout = (LinearLayout) rootView.findViewById(R.id.analysis);
+            LinearLayout designLayout = rootView.findViewById(R.id.analysis);
 
-            answerTextTv = (TextView) rootView.findViewById(R.id.daan);
-            optionTv = (TextView) rootView.findViewById(R.id.xuanxiang);
+            answerTextTv = rootView.findViewById(R.id.daan);
+            optionTv = rootView.findViewById(R.id.xuanxiang);
             // In "答题" mode no option is marked and each click goes through the delayed callback.
             // Otherwise the correct option is marked.
             if (mode.equals("答题")) {
@@ -268,13 +268,13 @@ public class LvFragment extends Fragment {
                 }
                 recyclerView.setAdapter(optionAdapter);
             }
-            analysisTv = (TextView) rootView.findViewById(R.id.analysis_tv);
+            analysisTv = rootView.findViewById(R.id.analysis_tv);
             // Trailing fields are optional, so each one is read only if the row is long enough. A
             // 9-element row sets analysis and source but no image.
             if (secondItems.get(0).size() > 7) {
                 analysisTv.setText(secondItems.get(0).get(7));
             }
-            sourceTv = (TextView) rootView.findViewById(R.id.source_tv);
+            sourceTv = rootView.findViewById(R.id.source_tv);
             if (secondItems.get(0).size() > 8) {
                 sourceTv.setText(secondItems.get(0).get(8));
             }
@@ -310,10 +310,10 @@ public class LvFragment extends Fragment {
             optionList.add(firstItems.get(0).get(3));
             optionList.add(firstItems.get(0).get(4));
 
-            LinearLayout designLayout = (LinearLayout) rootView.findViewById(R.id.analysis);
+            LinearLayout designLayout = rootView.findViewById(R.id.analysis);
 
-            answerTextTv = (TextView) rootView.findViewById(R.id.daan);
-            optionTv = (TextView) rootView.findViewById(R.id.xuanxiang);
+            answerTextTv = rootView.findViewById(R.id.daan);
+            optionTv = rootView.findViewById(R.id.xuanxiang);
             if (mode.equals("答题")) {
                 //隐藏解析区域
                 designLayout.setVisibility(View.GONE);
@@ -351,13 +351,13 @@ public class LvFragment extends Fragment {
                 recyclerView.setAdapter(optionAdapter);
             }
 
-            analysisTv = (TextView) rootView.findViewById(R.id.analysis_tv);
+            analysisTv = rootView.findViewById(R.id.analysis_tv);
             // Optional fields start one index earlier than in second-type rows, because these rows
             // have four options instead of five.
             if (firstItems.get(0).size() > 6) {
                 analysisTv.setText(firstItems.get(0).get(6));
             }
-            sourceTv = (TextView) rootView.findViewById(R.id.source_tv);
+            sourceTv = rootView.findViewById(R.id.source_tv);
             if (firstItems.get(0).size() > 7) {
                 sourceTv.setText(firstItems.get(0).get(7));
             }
