@@ -83,20 +83,20 @@ public class VipActivity extends BaseActivity<ActivityVipBinding, FeaturesViewMo
     @Override
     public void initData() {
         super.initData();
-        SpannableString galleryCateOne=new SpannableString("￥239.99");
-        SpannableString galleryCateTwo=new SpannableString("￥59.99");
-        SpannableString galleryCateThree=new SpannableString("￥19.99");
+        SpannableString yearOriginalPrice=new SpannableString("￥239.99");
+        SpannableString quarterOriginalPrice=new SpannableString("￥59.99");
+        SpannableString monthOriginalPrice=new SpannableString("￥19.99");
         StrikethroughSpan strikethroughSpan=new StrikethroughSpan();
         // The end indices 7, 6 and 6 are the full lengths of the price strings, so the strike
         // covers the whole text including the "￥" sign ("￥239.99" is 7 characters). If a price
         // string changes length, its end index must change too, or the strike is cut short or
         // setSpan throws.
-        galleryCateOne.setSpan(strikethroughSpan,0,7,SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
-        galleryCateTwo.setSpan(strikethroughSpan,0,6,SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
-        galleryCateThree.setSpan(strikethroughSpan,0,6,SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
-        binding.yearOriginalPriceText.setText(galleryCateOne);
-        binding.quarterOriginalPriceText.setText(galleryCateTwo);
-        binding.monthOriginalPriceText.setText(galleryCateThree);
+        yearOriginalPrice.setSpan(strikethroughSpan,0,7,SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+        quarterOriginalPrice.setSpan(strikethroughSpan,0,6,SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+        monthOriginalPrice.setSpan(strikethroughSpan,0,6,SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+        binding.yearOriginalPriceText.setText(yearOriginalPrice);
+        binding.quarterOriginalPriceText.setText(quarterOriginalPrice);
+        binding.monthOriginalPriceText.setText(monthOriginalPrice);
 
         //绑定控件
         userIcon = findViewById(R.id.user_iiv);
@@ -231,13 +231,13 @@ public class VipActivity extends BaseActivity<ActivityVipBinding, FeaturesViewMo
     /**
      * 点击响应效果
      */
-    private void highlightOption(boolean state, RelativeLayout view,TextView one,TextView two,TextView three,TextView four) {
+    private void highlightOption(boolean reverse, RelativeLayout container,TextView titleText,TextView priceText,TextView descText,TextView originalPriceText) {
         // Here true means the option is not chosen and gets the black background; false marks the
         // chosen option. Only the layout background changes; the text views are left as they are.
-        if (state){
-            view.setBackground(getResources().getDrawable(R.drawable.vip_black_bg));
+        if (reverse){
+            container.setBackground(getResources().getDrawable(R.drawable.vip_black_bg));
         }else {
-            view.setBackground(getResources().getDrawable(R.drawable.vip_xuanzhong_bg));
+            container.setBackground(getResources().getDrawable(R.drawable.vip_xuanzhong_bg));
         }
 
     }

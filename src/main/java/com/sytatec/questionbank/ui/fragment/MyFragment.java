@@ -47,7 +47,7 @@ public class MyFragment extends Fragment {
     private CustomerServiceDialog serviceHelper;
     private TextView logOutView;
     private TextView vipDateView;
-    private RelativeLayout aboutUsLayout;
+    private RelativeLayout deleteAccountLayout;
     private LinearLayout vipLayout;
 
     @Nullable
@@ -80,7 +80,7 @@ public class MyFragment extends Fragment {
         logOutView = rootView.findViewById(R.id.Log_out);
         vipDateView = rootView.findViewById(R.id.user_vip);
         vipLayout = rootView.findViewById(R.id.vip_LL);
-        aboutUsLayout = rootView.findViewById(R.id.my_aboutus);
+        deleteAccountLayout = rootView.findViewById(R.id.my_aboutus);
         //进行判断是否是游客
         if (AppStateUtil.isLoggedIn()) {
             // Name and VIP line are filled only when the callback delivers user info. The icon and
@@ -104,7 +104,7 @@ public class MyFragment extends Fragment {
             logOutView.setVisibility(View.VISIBLE);
         } else {
             //未登录时 隐藏注销和有效期
-            aboutUsLayout.setVisibility(View.GONE);
+            deleteAccountLayout.setVisibility(View.GONE);
             vipLayout.setVisibility(View.GONE);
         }
         //退出登录
@@ -123,7 +123,7 @@ public class MyFragment extends Fragment {
                         UserUtil.exitLogin();
                         AppStateUtil.clearLoginState();
                         logOutView.setVisibility(View.GONE);
-                        aboutUsLayout.setVisibility(View.GONE);
+                        deleteAccountLayout.setVisibility(View.GONE);
                         vipLayout.setVisibility(View.GONE);
                         userNameView.setText("点击登录");
                         userIconView.setImageDrawable(getResources().getDrawable(R.drawable.user_icon1));
@@ -200,7 +200,7 @@ public class MyFragment extends Fragment {
             }
         });
 
-        aboutUsLayout.setOnClickListener(new View.OnClickListener() {
+        deleteAccountLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //注销账号
@@ -216,7 +216,7 @@ public class MyFragment extends Fragment {
                             public void onSuccess() {
                                 AppStateUtil.clearLoginState();
                                 logOutView.setVisibility(View.GONE);
-                                aboutUsLayout.setVisibility(View.GONE);
+                                deleteAccountLayout.setVisibility(View.GONE);
                                 vipLayout.setVisibility(View.GONE);
                                 userNameView.setText("点击登录");
                                 userIconView.setImageDrawable(getResources().getDrawable(R.drawable.user_icon1));
@@ -273,7 +273,7 @@ public class MyFragment extends Fragment {
                 userIconView.setImageDrawable(getResources().getDrawable(R.drawable.user_icon2));
             }
             logOutView.setVisibility(View.VISIBLE);
-            aboutUsLayout.setVisibility(View.VISIBLE);
+            deleteAccountLayout.setVisibility(View.VISIBLE);
             // Forwards the change as "数据" so other subscribers reload.
             EventBus.getDefault().post("数据");
 

@@ -82,22 +82,22 @@ public class VipFragment extends BaseFragment<ActivityVipBinding, FeaturesViewMo
     @Override
     public void initViewData() {
         super.initViewData();
-        SpannableString ssb_1 = new SpannableString("￥199.99");
-        SpannableString ssb_2 = new SpannableString("￥49.99");
-        SpannableString ssb_3 = new SpannableString("￥19.99");
+        SpannableString yearOriginalPrice = new SpannableString("￥199.99");
+        SpannableString quarterOriginalPrice = new SpannableString("￥49.99");
+        SpannableString monthOriginalPrice = new SpannableString("￥19.99");
 
         StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
 
         // Span ends equal the string lengths ("￥199.99" is 7 chars, "￥49.99" and "￥19.99" are 6),
         // so each whole original price is struck through. Changing a price string means changing
         // its end index; an end past the length throws IndexOutOfBoundsException.
-        ssb_1.setSpan(strikethroughSpan, 0, 7, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        ssb_2.setSpan(strikethroughSpan, 0, 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        ssb_3.setSpan(strikethroughSpan, 0, 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        yearOriginalPrice.setSpan(strikethroughSpan, 0, 7, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        quarterOriginalPrice.setSpan(strikethroughSpan, 0, 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        monthOriginalPrice.setSpan(strikethroughSpan, 0, 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        binding.yearOriginalPriceText.setText(ssb_1);
-        binding.quarterOriginalPriceText.setText(ssb_2);
-        binding.monthOriginalPriceText.setText(ssb_3);
+        binding.yearOriginalPriceText.setText(yearOriginalPrice);
+        binding.quarterOriginalPriceText.setText(quarterOriginalPrice);
+        binding.monthOriginalPriceText.setText(monthOriginalPrice);
     }
 
     @Override
@@ -186,17 +186,17 @@ public class VipFragment extends BaseFragment<ActivityVipBinding, FeaturesViewMo
      * reverse true paints the unselected background, false the selected one. The text colors are
      * the same in both branches, so the background alone marks the choice.
      */
-    private void highlightPlan(boolean reverse, RelativeLayout container, TextView period, TextView priceText, TextView descText, TextView originalPriceText) {
+    private void highlightPlan(boolean reverse, RelativeLayout container, TextView titleText, TextView priceText, TextView descText, TextView originalPriceText) {
         if (reverse) {
             //reverse为true时显示未选中背景
             container.setBackground(getResources().getDrawable(R.drawable.vip_black_bg));
-            period.setTextColor(getResources().getColor(R.color.color_090F0F));
+            titleText.setTextColor(getResources().getColor(R.color.color_090F0F));
             priceText.setTextColor(getResources().getColor(R.color.color_090F0F));
             descText.setTextColor(getResources().getColor(R.color.color_090F0F));
             originalPriceText.setTextColor(getResources().getColor(R.color.color_090F0F));
         } else {
             container.setBackground(getResources().getDrawable(R.drawable.vip_xuanzhong_bg));
-            period.setTextColor(getResources().getColor(R.color.color_090F0F));
+            titleText.setTextColor(getResources().getColor(R.color.color_090F0F));
             priceText.setTextColor(getResources().getColor(R.color.color_090F0F));
             descText.setTextColor(getResources().getColor(R.color.color_090F0F));
             originalPriceText.setTextColor(getResources().getColor(R.color.color_090F0F));

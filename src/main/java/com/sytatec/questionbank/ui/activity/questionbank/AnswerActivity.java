@@ -72,8 +72,8 @@ public class AnswerActivity extends AppCompatActivity {
     private String examType;
     private Map<String, String> answeredMap = new HashMap<>();
     List<String> answerBuffer = new ArrayList<>();
-    List<String> list2 = new ArrayList<>();
-    List<String> list3 = new ArrayList<>();
+    List<String> singleAnswers = new ArrayList<>();
+    List<String> multipleAnswers = new ArrayList<>();
     private AnswerNotesManager answerNotesDao;
     private CollectionManager collectionDao;
     private String title = "", subject, noteTitle = "";
@@ -160,9 +160,9 @@ public class AnswerActivity extends AppCompatActivity {
             }
         });
 
-        TextView textView = findViewById(R.id.title1);
+        TextView titleView = findViewById(R.id.title1);
         if (!title.equals("")) {
-            textView.setText(title);
+            titleView.setText(title);
         }
 
         for (int i = 0; i < singleChoices.size(); i++) {
@@ -170,7 +170,7 @@ public class AnswerActivity extends AppCompatActivity {
             // from index 5 with the 【答案】 marker removed.
             if (singleChoices.get(i).size() > 5) {
                 String a = singleChoices.get(i).get(5);
-                list2.add(a.replaceAll("【答案】", "").trim());
+                singleAnswers.add(a.replaceAll("【答案】", "").trim());
                 Log.i("list+++", a.replaceAll("【答案】", "").trim());
             }
         }
@@ -179,7 +179,7 @@ public class AnswerActivity extends AppCompatActivity {
             // Multiple-choice entries must have at least seven items, because the answer is read
             // from index 6.
             String a = multipleChoices.get(i).get(6);
-            list3.add(a.replaceAll("【答案】", "").trim());
+            multipleAnswers.add(a.replaceAll("【答案】", "").trim());
             Log.i("list+++", a.replaceAll("【答案】", "").trim());
         }
 
@@ -435,8 +435,8 @@ public class AnswerActivity extends AppCompatActivity {
     private void openAnswerSheet() {
         Intent intent = new Intent(AnswerActivity.this, AnswerSheetActivity.class);
         intent.putExtra("Map", (Serializable) answers);
-        intent.putExtra("List2", (Serializable) list2);
-        intent.putExtra("List3", (Serializable) list3);
+        intent.putExtra("List2", (Serializable) singleAnswers);
+        intent.putExtra("List3", (Serializable) multipleAnswers);
 
         if (examType.equals("真题")) {
             // Same conversion as in saveProgress, but into a local value, so the running timer is

@@ -149,9 +149,9 @@ public class AnswerNotesActivity extends AppCompatActivity implements View.OnCli
     private void setupAdapters() {
         // The adapters hold these same list instances, so the lists must be filled before this
         // runs.
-        SuijiTitleAdapter1 adapter2 = new SuijiTitleAdapter1(this, suijiNotes);
-        suijiRecycler.setAdapter(adapter2);
-        adapter2.setOnItemClickListener(new SuijiTitleAdapter1.OnItemClickListener() {
+        SuijiTitleAdapter1 suijiAdapter = new SuijiTitleAdapter1(this, suijiNotes);
+        suijiRecycler.setAdapter(suijiAdapter);
+        suijiAdapter.setOnItemClickListener(new SuijiTitleAdapter1.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 suijiTitle = suijiNotes.get(position).getTitle();
@@ -199,9 +199,9 @@ public class AnswerNotesActivity extends AppCompatActivity implements View.OnCli
             }
 
         });
-        TitleAdapter1 adapter3 = new TitleAdapter1(this, zhentiNotes);
-        zhentiRecycler.setAdapter(adapter3);
-        adapter3.setOnItemClickListener(new TitleAdapter1.OnItemClickListener() {
+        TitleAdapter1 zhentiAdapter = new TitleAdapter1(this, zhentiNotes);
+        zhentiRecycler.setAdapter(zhentiAdapter);
+        zhentiAdapter.setOnItemClickListener(new TitleAdapter1.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 zhentiTitle = zhentiNotes.get(position).getTitle();
@@ -286,10 +286,10 @@ public class AnswerNotesActivity extends AppCompatActivity implements View.OnCli
     private void loadZhentiData() {
         List<List<String>> single;
         List<List<String>> multiple;
-        String JsonData = AnswerCodec.readAsset(zhentiTitle + ".json", this);
+        String jsonData = AnswerCodec.readAsset(zhentiTitle + ".json", this);
         Gson gson = new Gson();
         // Gson returns null for empty input, and the calls to getSingle below then throw.
-        ChoiceQuestion choiceQuestion = gson.fromJson(JsonData, ChoiceQuestion.class);
+        ChoiceQuestion choiceQuestion = gson.fromJson(jsonData, ChoiceQuestion.class);
         single = choiceQuestion.getSingle();
         multiple = choiceQuestion.getMultiple();
         // The lists are shared across taps. Clearing them keeps a previous record's questions out
@@ -329,9 +329,9 @@ public class AnswerNotesActivity extends AppCompatActivity implements View.OnCli
     private void loadSuijiData() {
         List<List<String>> single;
         List<List<String>> multiple;
-        String JsonData = AnswerCodec.readAsset(suijiTitle + ".json", this);
+        String jsonData = AnswerCodec.readAsset(suijiTitle + ".json", this);
         Gson gson = new Gson();
-        ChoiceQuestion choiceQuestion = gson.fromJson(JsonData, ChoiceQuestion.class);
+        ChoiceQuestion choiceQuestion = gson.fromJson(jsonData, ChoiceQuestion.class);
         single = choiceQuestion.getSingle();
         multiple = choiceQuestion.getMultiple();
         singleChoices.clear();
@@ -339,18 +339,18 @@ public class AnswerNotesActivity extends AppCompatActivity implements View.OnCli
         singleAnswers.clear();
         multipleAnswers.clear();
         // 前15个下标为单选题，其余为多选题
-        List<Integer> indexs = AnswerCodec.decodeIndexes(subject);
+        List<Integer> indexes = AnswerCodec.decodeIndexes(subject);
         // decodeIndexes must return at least 15 entries, each within the single list. Entries from
         // position 15 on index the multiple list. For example, 20 indexes give 15 single and 5
         // multiple questions.
         for (int i = 0; i < 15; i++) {
-            singleChoices.add(single.get(indexs.get(i)));
-            String answer = single.get(indexs.get(i)).get(5);
+            singleChoices.add(single.get(indexes.get(i)));
+            String answer = single.get(indexes.get(i)).get(5);
             singleAnswers.add(answer.replaceAll("【答案】", "").trim());
         }
-        for (int i = 15; i < indexs.size(); i++) {
-            multipleChoices.add(multiple.get(indexs.get(i)));
-            String answer = multiple.get(indexs.get(i)).get(6);
+        for (int i = 15; i < indexes.size(); i++) {
+            multipleChoices.add(multiple.get(indexes.get(i)));
+            String answer = multiple.get(indexes.get(i)).get(6);
             multipleAnswers.add(answer.replaceAll("【答案】", "").trim());
         }
     }

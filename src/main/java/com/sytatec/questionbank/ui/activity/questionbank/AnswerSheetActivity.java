@@ -83,10 +83,10 @@ public class AnswerSheetActivity extends AppCompatActivity {
      * 设置答题卡
      */
     private void setupSheet() {
-        TextView text1 = findViewById(R.id.text1);
-        TextView text2 = findViewById(R.id.text2);
-        text1.setText("共" + singleCount + "题，每题1分");
-        text2.setText("共" + multipleCount + "题，每题2分");
+        TextView singleSummaryView = findViewById(R.id.text1);
+        TextView multipleSummaryView = findViewById(R.id.text2);
+        singleSummaryView.setText("共" + singleCount + "题，每题1分");
+        multipleSummaryView.setText("共" + multipleCount + "题，每题2分");
         findViewById(R.id.jiaojuan).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

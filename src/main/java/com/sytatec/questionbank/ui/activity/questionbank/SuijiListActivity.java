@@ -223,9 +223,9 @@ public class SuijiListActivity extends AppCompatActivity {
      * the set can be rebuilt later.
      */
     private void generateRandomQuestions() {
-        String t_title = selectedTitle + ".json";
-        String t_json = AnswerCodec.readAsset(t_title, this);
-        ChoiceQuestion choiceQuestion = new Gson().fromJson(t_json, ChoiceQuestion.class);
+        String title = selectedTitle + ".json";
+        String json = AnswerCodec.readAsset(title, this);
+        ChoiceQuestion choiceQuestion = new Gson().fromJson(json, ChoiceQuestion.class);
         List<List<String>> single = choiceQuestion.getSingle();
         List<List<String>> multiple = choiceQuestion.getMultiple();
 

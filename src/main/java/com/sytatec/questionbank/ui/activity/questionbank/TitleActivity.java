@@ -69,9 +69,9 @@ public class TitleActivity extends AppCompatActivity {
         int left = titleName.indexOf("《");
         int right = titleName.indexOf("》");
         chapterName = titleName.substring(left+1, right);
-        TextView textView1 = findViewById(R.id.text1);
-        TextView textView2 = findViewById(R.id.text2);
-        TextView textView3 = findViewById(R.id.text3);
+        TextView questionCountView = findViewById(R.id.text1);
+        TextView totalScoreView = findViewById(R.id.text2);
+        TextView timeLimitView = findViewById(R.id.text3);
         String title = titleName + ".json";
         String json = AnswerCodec.readAsset(title, this);
         ChoiceQuestion question = new Gson().fromJson(json, ChoiceQuestion.class);
@@ -82,19 +82,19 @@ public class TitleActivity extends AppCompatActivity {
         if (caseQuestions != null) {
             // The sizes are ints and are summed before the string join, so 60, 20 and 5 display as
             // "85道".
-            textView1.setText(singleQuestions.size() + multipleQuestions.size() + caseQuestions.size() + "道");
+            questionCountView.setText(singleQuestions.size() + multipleQuestions.size() + caseQuestions.size() + "道");
             // Single questions score 1 point and multiple 2, plus 120 when case questions exist:
             // 60 + 20*2 + 120 = 220.
-            textView2.setText(singleQuestions.size() + multipleQuestions.size() * 2 + 60 +60 + "分");
+            totalScoreView.setText(singleQuestions.size() + multipleQuestions.size() * 2 + 60 +60 + "分");
         } else {
-            textView1.setText(singleQuestions.size() + multipleQuestions.size() + "道");
-            textView2.setText(singleQuestions.size() + multipleQuestions.size() * 2 + "分");
+            questionCountView.setText(singleQuestions.size() + multipleQuestions.size() + "道");
+            totalScoreView.setText(singleQuestions.size() + multipleQuestions.size() * 2 + "分");
         }
-        TextView textView = findViewById(R.id.title);
-        textView.setText(titleName);
+        TextView titleView = findViewById(R.id.title);
+        titleView.setText(titleName);
 
         applyTimeLimit();
-        textView3.setText(totalMinutes + "分钟");
+        timeLimitView.setText(totalMinutes + "分钟");
 
         findViewById(R.id.queding).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -244,17 +244,17 @@ public class TitleListActivity extends AppCompatActivity {
 
 
     private void showCategoryDialog() {
-        final Dialog choseSexDialog = new Dialog(this, R.style.ActionChosePriceSheetDialogStyle);
+        final Dialog categoryDialog = new Dialog(this, R.style.ActionChosePriceSheetDialogStyle);
         View view = View.inflate(this, R.layout.title_select_dialog, null);
-        choseSexDialog.setContentView(view);
-        Window window = choseSexDialog.getWindow();
+        categoryDialog.setContentView(view);
+        Window window = categoryDialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        choseSexDialog.show();
+        categoryDialog.show();
         view.findViewById(R.id.qvxiao).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                choseSexDialog.dismiss();
+                categoryDialog.dismiss();
             }
         });
         view.findViewById(R.id.queding).setOnClickListener(new View.OnClickListener() {
@@ -277,7 +277,7 @@ public class TitleListActivity extends AppCompatActivity {
 
                 setupTitleList();
                 categoryView.setText(selectedCategory);
-                choseSexDialog.dismiss();
+                categoryDialog.dismiss();
             }
         });
         RecyclerView recyclerView = view.findViewById(R.id.title_rv);

@@ -61,12 +61,12 @@ public class LoveFragment extends Fragment {
      * tolerates. On IOException it returns whatever was read before the failure, which may be an
      * empty string.
      */
-    public String  readAssetText(String str,Context context){
+    public String  readAssetText(String fileName,Context context){
         BufferedReader bufReader = null;
         StringBuilder builder = new StringBuilder();
         try {
-            AssetManager asManager = context.getAssets();//获得assets
-            bufReader = new BufferedReader(new InputStreamReader(asManager.open(str)));
+            AssetManager assetManager = context.getAssets();//获得assets
+            bufReader = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
             String line = null;
             while((line = bufReader.readLine()) != null){
                 builder.append(line);

@@ -202,7 +202,7 @@ public class LvFragment extends Fragment {
             optionList.add(secondItems.get(0).get(4));
             optionList.add(secondItems.get(0).get(5));
 
-            LinearLayout designLayout = rootView.findViewById(R.id.analysis);
+            LinearLayout analysisLayout = rootView.findViewById(R.id.analysis);
 
             answerTextTv = rootView.findViewById(R.id.daan);
             optionTv = rootView.findViewById(R.id.xuanxiang);
@@ -210,7 +210,7 @@ public class LvFragment extends Fragment {
             // Otherwise the correct option is marked.
             if (mode.equals("答题")) {
                 //隐藏解析区域
-                designLayout.setVisibility(View.GONE);
+                analysisLayout.setVisibility(View.GONE);
                 optionAdapter = new OptionAdapter(context, optionList, "", mode, false);
                 recyclerView.setAdapter(optionAdapter);
 
@@ -310,13 +310,13 @@ public class LvFragment extends Fragment {
             optionList.add(firstItems.get(0).get(3));
             optionList.add(firstItems.get(0).get(4));
 
-            LinearLayout designLayout = rootView.findViewById(R.id.analysis);
+            LinearLayout analysisLayout = rootView.findViewById(R.id.analysis);
 
             answerTextTv = rootView.findViewById(R.id.daan);
             optionTv = rootView.findViewById(R.id.xuanxiang);
             if (mode.equals("答题")) {
                 //隐藏解析区域
-                designLayout.setVisibility(View.GONE);
+                analysisLayout.setVisibility(View.GONE);
                 optionAdapter = new OptionAdapter(context, optionList, "", mode, false);
 
                 recyclerView.setAdapter(optionAdapter);
