@@ -147,10 +147,8 @@ public class AnswerSheetActivity extends AppCompatActivity {
 
         RecyclerView singleRv = findViewById(R.id.single_choice_rv);
         RecyclerView multipleRv = findViewById(R.id.multiple_choice_rv);
-        GridLayoutManager gridLayoutManager1 = new GridLayoutManager(this, 4);
-        GridLayoutManager gridLayoutManager2 = new GridLayoutManager(this, 4);
-        singleRv.setLayoutManager(gridLayoutManager1);
-        multipleRv.setLayoutManager(gridLayoutManager2);
+        singleRv.setLayoutManager(new GridLayoutManager(this, 4));
+        multipleRv.setLayoutManager(new GridLayoutManager(this, 4));
         for (int i = 0; i < singleCount; i++) {
             // Numbers are 1-based. Multiple-choice numbers continue after the single ones: with
             // singleCount 15 they start at 16.

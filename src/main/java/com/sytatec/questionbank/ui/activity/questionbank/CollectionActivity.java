@@ -45,15 +45,15 @@ public class CollectionActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R.layout.activity_collection);
-        RouteNavigator.applyWindowStyle(this.getWindow());
-        this.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.activity_collection);
+        RouteNavigator.applyWindowStyle(getWindow());
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        this.loadCollections();
+        loadCollections();
     }
 
     private void loadCollections() {
@@ -61,7 +61,7 @@ public class CollectionActivity extends AppCompatActivity {
         multipleCountView = findViewById(R.id.text2);
 
         // The question lists are rebuilt on each click, so only this group's items are sent.
-        this.findViewById(R.id.ll_1).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ll_1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 buildSingleQuestions();
@@ -82,7 +82,7 @@ public class CollectionActivity extends AppCompatActivity {
                 startActivity(singleIntent);
             }
         });
-        this.findViewById(R.id.ll_2).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ll_2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 buildMultipleQuestions();

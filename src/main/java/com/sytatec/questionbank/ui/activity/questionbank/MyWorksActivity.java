@@ -19,14 +19,14 @@ public class MyWorksActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R.layout.activity_myapp);
-        this.initViews();
+        setContentView(R.layout.activity_myapp);
+        initViews();
         // The window style is applied after the content view and list are set up.
-        RouteNavigator.applyWindowStyle(this.getWindow());
+        RouteNavigator.applyWindowStyle(getWindow());
     }
 
     private void initViews() {
-        this.findViewById(R.id.myapp_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.myapp_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

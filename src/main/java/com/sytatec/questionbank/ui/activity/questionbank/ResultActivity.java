@@ -79,31 +79,31 @@ public class ResultActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R.layout.activity_result);
-        RouteNavigator.applyWindowStyle(this.getWindow());
+        setContentView(R.layout.activity_result);
+        RouteNavigator.applyWindowStyle(getWindow());
 
         loadingDialog = new LoadingDialog(this);
         // Answer keys are question positions as strings. Singles use "0".."n-1", and multiples
         // continue from singleCount.
-        userAnswers = (Map)this.getIntent().getSerializableExtra("Map");
-        singleAnswers = (List)this.getIntent().getSerializableExtra("List2");
-        multipleAnswers = (List)this.getIntent().getSerializableExtra("List3");
-        durationSeconds = this.getIntent().getIntExtra("date", 0);
-        singleQuestions = (List)this.getIntent().getSerializableExtra("single1");
-        multipleQuestions = (List)this.getIntent().getSerializableExtra("multiple1");
-        caseQuestions = (List)this.getIntent().getSerializableExtra("case1");
-        title = this.getIntent().getStringExtra("title1");
-        mode = this.getIntent().getStringExtra("title2");
-        category = this.getIntent().getStringExtra("title3");
-        type = this.getIntent().getStringExtra("title4");
-        subject = this.getIntent().getStringExtra("subject");
+        userAnswers = (Map<String, String>) getIntent().getSerializableExtra("Map");
+        singleAnswers = (List<String>) getIntent().getSerializableExtra("List2");
+        multipleAnswers = (List<String>) getIntent().getSerializableExtra("List3");
+        durationSeconds = getIntent().getIntExtra("date", 0);
+        singleQuestions = (List<List<String>>) getIntent().getSerializableExtra("single1");
+        multipleQuestions = (List<List<String>>) getIntent().getSerializableExtra("multiple1");
+        caseQuestions = (List<List<String>>) getIntent().getSerializableExtra("case1");
+        title = getIntent().getStringExtra("title1");
+        mode = getIntent().getStringExtra("title2");
+        category = getIntent().getStringExtra("title3");
+        type = getIntent().getStringExtra("title4");
+        subject = getIntent().getStringExtra("subject");
 
         // Counts come from the answer-key lists. The question lists must match them index for
         // index.
         singleCount = singleAnswers.size();
         multipleCount = multipleAnswers.size();
 
-        this.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // "关闭" is posted before finishing on every exit path: the back view, the back key
@@ -124,17 +124,17 @@ public class ResultActivity extends AppCompatActivity {
         wrongSingleQuestions.clear();
         wrongMultipleQuestions.clear();
 
-        TextView scoreView = this.findViewById(R.id.text1);
-        TextView wrongRateView = this.findViewById(R.id.text2);
-        TextView durationView = this.findViewById(R.id.text3);
-        TextView totalCountView = this.findViewById(R.id.text4);
-        TextView totalScoreView = this.findViewById(R.id.text5);
-        TextView singleScoreView = this.findViewById(R.id.text6);
-        TextView multipleScoreView = this.findViewById(R.id.text7);
-        TextView singleResultView = this.findViewById(R.id.text8);
-        TextView multipleResultView = this.findViewById(R.id.text9);
+        TextView scoreView = findViewById(R.id.text1);
+        TextView wrongRateView = findViewById(R.id.text2);
+        TextView durationView = findViewById(R.id.text3);
+        TextView totalCountView = findViewById(R.id.text4);
+        TextView totalScoreView = findViewById(R.id.text5);
+        TextView singleScoreView = findViewById(R.id.text6);
+        TextView multipleScoreView = findViewById(R.id.text7);
+        TextView singleResultView = findViewById(R.id.text8);
+        TextView multipleResultView = findViewById(R.id.text9);
 
-        durationView.setText(this.formatTime(durationSeconds));
+        durationView.setText(formatTime(durationSeconds));
         totalCountView.setText((singleCount + multipleCount) + "题");
         // A single is worth 1 point and a multiple 2, so 10 singles and 5 multiples give 20.
         totalScoreView.setText("试卷总分：" + (singleCount + multipleCount * 2) + "分");
@@ -222,8 +222,7 @@ public class ResultActivity extends AppCompatActivity {
         // The dialog stays up until the save thread posts back.
         if (type.equals("答题")) {
             loadingDialog.show();
-            ResultDismissThread dismissThread = new ResultDismissThread();
-            dismissThread.start();
+            new ResultDismissThread().start();
         }
 
         RecyclerView singleRecyclerView = findViewById(R.id.result_rv);
@@ -255,7 +254,7 @@ public class ResultActivity extends AppCompatActivity {
 
         // Opens only the wrong or unanswered questions, with analysisAnswers keyed to their new
         // positions.
-        this.findViewById(R.id.analysis).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.analysis).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventBus.getDefault().post("关闭");
@@ -277,7 +276,7 @@ public class ResultActivity extends AppCompatActivity {
         });
 
         // Opens every question with the original answer map. Subject is sent empty here.
-        this.findViewById(R.id.analysis_all).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.analysis_all).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventBus.getDefault().post("关闭");

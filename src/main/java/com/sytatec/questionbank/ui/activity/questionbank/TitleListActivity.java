@@ -100,7 +100,6 @@ public class TitleListActivity extends AppCompatActivity {
         categories.add("通信广电实务");
         categories.add("项目管理");
 
-        TextView title2 = findViewById(R.id.title);
         categoryView = findViewById(R.id.title_tv);
         categoryView.setText(selectedCategory);
         findViewById(R.id.title_select).setOnClickListener(new View.OnClickListener() {

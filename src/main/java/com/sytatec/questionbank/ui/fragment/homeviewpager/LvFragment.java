@@ -219,8 +219,7 @@ public class LvFragment extends Fragment {
                     public void onOptionClick(String s) {
                         selectedValue = s;
                         // Each click starts its own thread; it does not wait for earlier ones.
-                        Thread delayedCallbackThread = new DelayedCallbackThread();
-                        delayedCallbackThread.start();
+                                                new DelayedCallbackThread().start();
                     }
                 });
             } else {
@@ -324,8 +323,7 @@ public class LvFragment extends Fragment {
                     @Override
                     public void onOptionClick(String s) {
                         selectedValue = s;
-                        Thread delayedCallbackThread = new DelayedCallbackThread();
-                        delayedCallbackThread.start();
+                                                new DelayedCallbackThread().start();
                     }
                 });
             } else {
@@ -700,8 +698,7 @@ public class LvFragment extends Fragment {
                             @Override
                             public void onOptionClick(String s) {
                                 selectedValue = s;
-                                Thread delayedCallbackThread = new DelayedCallbackThread();
-                                delayedCallbackThread.start();
+                                                                new DelayedCallbackThread().start();
                             }
                         });
                     }
@@ -737,18 +734,12 @@ public class LvFragment extends Fragment {
                             @Override
                             public void onOptionClick(String s) {
                                 selectedValue = s;
-                                Thread delayedCallbackThread = new DelayedCallbackThread();
-                                delayedCallbackThread.start();
+                                                                new DelayedCallbackThread().start();
                             }
                         });
                     }
                 }
             }
         }
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
     }
 }
