@@ -58,13 +58,13 @@ public class AnswerSheetAdapter extends RecyclerView.Adapter<AnswerSheetAdapter.
         String key = String.valueOf(multiple ? singleCount + position : position);
         if (wrongIndexes != null && wrongIndexes.contains(String.valueOf(position))) {
             holder.numberText.setBackgroundColor(0xFFE53935);
-            holder.numberText.setTextColor(0xFFFFFFFF);
+            holder.numberText.setTextColor(context.getResources().getColor(R.color.color_white));
         } else if (answers.containsKey(key)) {
-            holder.numberText.setBackgroundColor(0xFF1E88E5);
-            holder.numberText.setTextColor(0xFFFFFFFF);
+            holder.numberText.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
+            holder.numberText.setTextColor(context.getResources().getColor(R.color.color_white));
         } else {
             holder.numberText.setBackgroundColor(0xFFEEEEEE);
-            holder.numberText.setTextColor(0xFF090F0F);
+            holder.numberText.setTextColor(context.getResources().getColor(R.color.color_090F0F));
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

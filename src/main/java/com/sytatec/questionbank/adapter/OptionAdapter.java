@@ -55,11 +55,11 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.ViewHolder
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
         holder.textView.setText(options.get(position));
         if (isChosen(position)) {
-            holder.textView.setBackgroundColor(0xFF1E88E5);
-            holder.textView.setTextColor(0xFFFFFFFF);
+            holder.textView.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
+            holder.textView.setTextColor(context.getResources().getColor(R.color.color_white));
         } else {
-            holder.textView.setBackgroundColor(0xFFFFFFFF);
-            holder.textView.setTextColor(0xFF090F0F);
+            holder.textView.setBackgroundColor(context.getResources().getColor(R.color.color_white));
+            holder.textView.setTextColor(context.getResources().getColor(R.color.color_090F0F));
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

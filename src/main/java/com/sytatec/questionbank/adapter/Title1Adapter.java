@@ -47,11 +47,11 @@ public class Title1Adapter extends RecyclerView.Adapter<Title1Adapter.ViewHolder
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
         holder.nameText.setText(names.get(position));
         if (position == chosen) {
-            holder.nameText.setBackgroundColor(0xFF1E88E5);
-            holder.nameText.setTextColor(0xFFFFFFFF);
+            holder.nameText.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
+            holder.nameText.setTextColor(context.getResources().getColor(R.color.color_white));
         } else {
-            holder.nameText.setBackgroundColor(0xFFF5F5F5);
-            holder.nameText.setTextColor(0xFF090F0F);
+            holder.nameText.setBackgroundColor(context.getResources().getColor(R.color.color_page));
+            holder.nameText.setTextColor(context.getResources().getColor(R.color.color_090F0F));
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,7 +44,7 @@ public class MyFragment extends Fragment {
     private TextView userNameView;
     private Context context;
     private ImageView userIconView;
-    private CustomerServiceDialog serviceHelper;
+    private CustomerServiceDialog serviceDialog;
     private TextView logOutView;
     private TextView vipDateView;
     private RelativeLayout deleteAccountLayout;
@@ -157,10 +157,10 @@ public class MyFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // The dialog is built on the first tap and reused for later taps.
-                if (serviceHelper == null) {
-                    serviceHelper = new CustomerServiceDialog(v.getContext());
+                if (serviceDialog == null) {
+                    serviceDialog = new CustomerServiceDialog(v.getContext());
                 }
-                serviceHelper.show();
+                serviceDialog.show();
             }
         });
 
