@@ -17,7 +17,7 @@ public class AnswerNotesManager {
     private DatabaseHelper helper;
 
     public AnswerNotesManager(Context context) {
-        helper = new DatabaseHelper(context);
+        helper = DatabaseHelper.getInstance(context);
     }
 
     public List<AnswerNotes> getAllNotes() {

@@ -17,7 +17,7 @@ public class CollectionManager {
     private DatabaseHelper helper;
 
     public CollectionManager(Context context) {
-        helper = new DatabaseHelper(context);
+        helper = DatabaseHelper.getInstance(context);
     }
 
     public List<Collection> queryAll() {

@@ -15,8 +15,28 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "question_bank.db";
     private static final int DB_VERSION = 1;
 
-    public DatabaseHelper(Context context) {
-        super(context.getApplicationContext(), DB_NAME, null, DB_VERSION);
+    private static DatabaseHelper instance;
+
+    private final Context appContext;
+
+    private DatabaseHelper(Context appContext) {
+        super(appContext, DB_NAME, null, DB_VERSION);
+        this.appContext = appContext;
+    }
+
+    /**
+     * The one helper of the running application, so every manager shares one open database. A new
+     * application (as in each test) closes the previous helper and gets its own.
+     */
+    static synchronized DatabaseHelper getInstance(Context context) {
+        Context appContext = context.getApplicationContext();
+        if (instance == null || instance.appContext != appContext) {
+            if (instance != null) {
+                instance.close();
+            }
+            instance = new DatabaseHelper(appContext);
+        }
+        return instance;
     }
 
     @Override

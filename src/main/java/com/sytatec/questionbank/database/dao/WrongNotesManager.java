@@ -17,7 +17,7 @@ public class WrongNotesManager {
     private DatabaseHelper helper;
 
     public WrongNotesManager(Context context) {
-        helper = new DatabaseHelper(context);
+        helper = DatabaseHelper.getInstance(context);
     }
 
     public List<WrongNotes> getAllWrongNotes() {
